@@ -1,6 +1,7 @@
 package com.nordeNix.Data;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.nordeNix.WebiTC3.Constants;
@@ -1451,8 +1452,8 @@ public class Heizung
 	// --------------------------------------------------------------------------------------------
 	public Heizung makeCopy()
 	{
-		// The copy is built by the constructor, so extraInfo1..3, extraInfoStr1..3, tc and id keep
-		// their initial values and are not taken from this object.
+		// The copy is built by the constructor, so tc and id keep their initial values and are not
+		// taken from this object.
 		Heizung newHeizung = new Heizung();
 		newHeizung.duration = duration;
 		newHeizung.lastTurnOn_DateTime = new String(lastTurnOn_DateTime);
@@ -1476,13 +1477,19 @@ public class Heizung
 		newHeizung.lastTurnOff_DateTime = new String(lastTurnOff_DateTime);
 		newHeizung.isActive = isActive; 
 		newHeizung.extraInfo = extraInfo;
+		newHeizung.extraInfo1 = extraInfo1;
+		newHeizung.extraInfo2 = extraInfo2;
+		newHeizung.extraInfo3 = extraInfo3;
+		newHeizung.extraInfoStr1 = extraInfoStr1;
+		newHeizung.extraInfoStr2 = extraInfoStr2;
+		newHeizung.extraInfoStr3 = extraInfoStr3;
 		return newHeizung;
 	}
 	
 	// --------------------------------------------------------------------------------------------
 	public boolean isDifferentFrom(Heizung heizungx)
 	{
-		// compares the stored fields; the extraInfo1..3 / extraInfoStr1..3 fields are not compared
+		// compares the stored fields
 		boolean b = false;
 		// The compared fields are the same ones makeCopy transfers. A copy therefore compares
 		// equal until one of them changes.
@@ -1528,6 +1535,12 @@ public class Heizung
 		b = b || !(lastTurnOff_DateTime.equals(heizungx.lastTurnOff_DateTime));
 		b = b || (isActive != heizungx.isActive);
 		b = b || (extraInfo != heizungx.extraInfo);
+		b = b || (extraInfo1 != heizungx.extraInfo1);
+		b = b || (extraInfo2 != heizungx.extraInfo2);
+		b = b || (extraInfo3 != heizungx.extraInfo3);
+		b = b || !TextUtils.equals(extraInfoStr1, heizungx.extraInfoStr1);
+		b = b || !TextUtils.equals(extraInfoStr2, heizungx.extraInfoStr2);
+		b = b || !TextUtils.equals(extraInfoStr3, heizungx.extraInfoStr3);
 			
 		return b;
 	}

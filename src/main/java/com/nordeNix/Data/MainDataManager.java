@@ -184,6 +184,12 @@ public class MainDataManager extends Application {
     		mainDataManager.tc2.heizung1 = Heizungen.get(2);
     		mainDataManager.tc2.heizung2 = Heizungen.get(3);
     		
+    		mainDataManager.tc1.heizung1.tc = mainDataManager.tc1;
+    		mainDataManager.tc1.heizung2.tc = mainDataManager.tc1;
+    		
+    		mainDataManager.tc2.heizung1.tc = mainDataManager.tc2;
+    		mainDataManager.tc2.heizung2.tc = mainDataManager.tc2;
+    		
     		// After an upgrade, showFirstInfo is reset to 1 whatever value was stored.
     		mainDataManager.showFirstInfo = 1;
     		
@@ -601,6 +607,9 @@ private static void dropAllTablesFromVersion3() {
 		}
 
 	    dbHelper.closeOldsaveMainDataManagerToDB();
+	    
+	    // What is now in the database is the new snapshot that updateToDB compares against.
+	    mainDataManagerAsLoadedFromDB = makeCopy(mainDataManager);
 	    
 	    // Cleared only at the end, after all rows are written.
 	    currentlyUpdateingDB = false;

@@ -373,8 +373,8 @@ public class WebiDBAdapter {
 
 		/**
 		 * Runs inside the helper's transaction when the stored version is lower than
-		 * DATABASE_VERSION. It creates extraInfoTable and tcTableV3 and leaves the rows of the
-		 * older tables in place. The create statements have no IF NOT EXISTS, so either table
+		 * DATABASE_VERSION. It creates extraInfoTable, tcTableV3 and heizungTableV3 and leaves the rows of the
+		 * older tables in place. The create statements have no IF NOT EXISTS, so any table
 		 * already existing makes execSQL throw, which rolls back the upgrade and leaves the stored
 		 * version unchanged.
 		 */
@@ -384,6 +384,7 @@ public class WebiDBAdapter {
 					+ newVersion);
 			db.execSQL(DATABASE_CREATE_EXTRA_INFO_TABLE);
 			db.execSQL(DATABASE_CREATE_TC_TABLE_V3);
+			db.execSQL(DATABASE_CREATE_HEIZUNG_TABLE_V3);
 			oldDBVersion = oldVersion;
 		}
 

@@ -54,12 +54,12 @@ public void initScreen()
 		iv.setImageResource(R.drawable.bkgnd_bmw);	
 		
 	
-	// Thirty wheel entries, labelled 0 to 29 and right-aligned to two characters.
+	// Thirty wheel entries, labelled with their durations 1 to 30 and right-aligned to two characters.
 	String[] myString = new String[30];
 
 	// Setup the duration wheel
 	for (int number = 0; number < 30; number++) {
-		myString[number] = String.format("%2d", number);
+		myString[number] = String.format("%2d", number + 1);
 	}
 
 	durationWV = (WheelView) this.findViewById(R.id.setDurationWheel);
@@ -143,7 +143,7 @@ public void doActivityCallOrSMSwithDuration(String msg, Integer duration)
 	if (AlertAndCallUtility.get_AlertAndCallUtility_isFree())
 	{
 		Intent i = new Intent(this, AlertAndCallUtility.class);
-		i.putExtra("Task",		msg);
+		i.putExtra("command",	msg);
 		i.putExtra("int1",		duration);
 		i.putExtra("TCnumber",	(int)selectedTC.id);
 		i.putExtra("heizungnumber", (int)selectedHeizung.id);

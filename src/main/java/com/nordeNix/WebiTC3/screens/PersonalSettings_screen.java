@@ -165,6 +165,16 @@ public void initScreen()
 				startDemomodeScreen();																			
 			}
 	});
+	
+	// Dealer locator
+	v = this.findViewById(R.id.DealerLocatorBtn);
+	v.setOnClickListener(new View.OnClickListener()
+	{
+			public void onClick(View arg0) 
+			{												
+				gotoWebastoWebPage();
+			}
+	});
 }
 
 
@@ -263,7 +273,7 @@ private void gotoWebastoWebPage()
 			String knownname = addresses.get(0).getFeatureName();
 			
 			// Longitude comes before latitude, and place carries the postal code.
-			myCriteria = String.format("%s/?placeLong=%f&placeLat=%f&place=%s", link, longitude, latitude, plz);
+			myCriteria = String.format(Locale.US, "%s/?placeLong=%f&placeLat=%f&place=%s", link, longitude, latitude, plz);
 			// Appends locality and country, each after an encoded comma and a plus, giving
 			// "place=<plz>%2C+<locality>%2C+<country>".
 			subUrl = myCriteria + "%2C" + "+" + state + "%2C" + "+" + country;

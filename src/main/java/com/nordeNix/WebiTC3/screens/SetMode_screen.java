@@ -183,9 +183,8 @@ public class SetMode_screen extends Activity {
                 if (!msg.equals("")) {
                     doActivityCallOrSMS(msg);
                 } else {  // No command needed: only store the mode
-                    // This writes to selectedHeizung, the heater picked by updateSelected. The
-                    // mode checks above all read heizung1.
-                    selectedHeizung.mode = aktuellerModus;
+                    // Stored in heizung1, which the mode checks above and the screen read.
+                    selectedTC.heizung1.mode = aktuellerModus;
                 }
                 // The screen closes in every case, including when doActivityCallOrSMS started
                 // nothing because the utility was busy.

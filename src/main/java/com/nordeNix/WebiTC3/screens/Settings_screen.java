@@ -21,8 +21,8 @@ import com.nordeNix.Data.MD_HeizungVariant;
 import com.nordeNix.Data.MD_TCVariant;
 import com.nordeNix.Data.MainDataManager;
 import com.nordeNix.Data.TC;
-import com.nordeNix.QR_Code.IntentIntegrator;
-import com.nordeNix.QR_Code.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.nordeNix.WebiTC3.AlertAndCallUtility;
 import com.nordeNix.WebiTC3.Constants;
 import com.nordeNix.WebiTC3.R;
@@ -569,6 +569,7 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
   	    // Wheel entry 0 is the QR-code reader, so wheel positions are the variant index plus one.
   	    // For example, variant index 2 is shown at wheel position 3.
   	    theWheel.setCurrentItem(tcVariantIndexInt+1); 
+  	    aktuellerIndexFuerTCVarianteAufWheel = tcVariantIndexInt;
   	    
   	    OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
   	      public void onScrollingStarted(WheelView wheel) {
@@ -696,6 +697,7 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 		int avatarIndexInt = selectedTC.getAvatarTypeAsIndexInt();
   	    // The avatar wheel has no extra entry, so wheel position and avatar index are the same.
   	    theWheel.setCurrentItem(avatarIndexInt); 
+  	    aktuellerIndexFuerAvatarAufWheel = avatarIndexInt;
   	    
   	    OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
   	      public void onScrollingStarted(WheelView wheel) {

@@ -19,8 +19,8 @@ import com.nordeNix.Data.MD_HeizungVariant;
 import com.nordeNix.Data.MD_TCVariant;
 import com.nordeNix.Data.MainDataManager;
 import com.nordeNix.Data.TC;
-import com.nordeNix.QR_Code.IntentIntegrator;
-import com.nordeNix.QR_Code.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.nordeNix.WebiTC3.Constants;
 import com.nordeNix.WebiTC3.R;
 import com.nordeNix.WebiTC3.wheelwidget.OnWheelScrollListener;
@@ -123,6 +123,7 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
         thePlusBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 currentTCnumber = 2;
+                selectedTC = mainDataManager.tc2;
                 makeAndShowDialogBoxForTCVariante();
             }
         });
@@ -237,10 +238,9 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
         theWheel.setViewAdapter(adapter);
 
         int tcVariantIndexInt = selectedTC.getTCVariantIndex();
-        // If the wheel is never scrolled, OK stores whatever value
-        // aktuellerIndexFuerTCVarianteAufWheel already held. It does not store this preselected
-        // item.
+        // If the wheel is never scrolled, OK stores this preselected item.
         theWheel.setCurrentItem(tcVariantIndexInt + 1); // + 1 wegen QR-Code-Reader
+        aktuellerIndexFuerTCVarianteAufWheel = tcVariantIndexInt;
 
         OnWheelScrollListener scrollListener = new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {

@@ -602,8 +602,9 @@ public class Temperatur_screen extends Activity {
         }
 
         intent.putExtra("TESTSMSTEXT", testmsg);
-        // Only receivers registered for this action string get the simulated SMS.
+        // Addressed to this app's package, so the manifest's SMSReceiver gets the simulated SMS.
         intent.setAction("com.nordeNix.WebiTC3.SMSTest");
+        intent.setPackage(getPackageName());
 
         sendBroadcast(intent);
 

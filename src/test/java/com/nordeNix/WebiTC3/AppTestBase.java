@@ -1,0 +1,102 @@
+package com.nordeNix.WebiTC3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.telephony.SmsManager;
+
+import com.nordeNix.Data.MainDataManager;
+import com.nordeNix.Data.TC;
+import com.nordeNix.WeatherCheck.TC_Weather_DataManager;
+import com.nordeNix.WebiTC3.screens.OnOff_screen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * What the tests share: the app as Robolectric starts it (MainDataManager from the manifest), a SIM number
+ * and the SMS permissions as a user sets them, and the host's part in starting the activities the app asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Application app;
+    protected MainDataManager mdm;
+
+    @Before
+    public void setUpApp() {
+        app = RuntimeEnvironment.getApplication();
+        mdm = MainDataManager.mainDataManager;
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        mdm.showFirstInfo = 0;
+        mdm.tc1.simNr = "0170123456";
+    }
+
+    /** Static state outlives a test: the next test's application starts from nothing. */
+    @After
+    public void clearStatics() throws Exception {
+        MainDataManager.mainDataManager = null;
+        MainDataManager.mainDataManagerAsLoadedFromDB = null;
+        MainDataManager.context = null;
+        MainDataManager.dbHelper = null;
+        TC_Weather_DataManager.initData();
+        Field active = AlertAndCallUtility.class.getDeclaredField("alertAndCallUtility_isActive");
+        active.setAccessible(true);
+        active.setBoolean(null, false);
+    }
+
+    /** A restart: statics cleared, the data loaded again from the database. */
+    protected void restartApp() {
+        MainDataManager.mainDataManager = null;
+        MainDataManager.mainDataManagerAsLoadedFromDB = null;
+        ((MainDataManager) app).onCreate();
+        mdm = MainDataManager.mainDataManager;
+    }
+
+    protected TC tc1() {
+        return mdm.tc1;
+    }
+
+    protected <T extends Activity> ActivityController<T> open(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup();
+    }
+
+    protected OnOff_screen startApp() {
+        return open(OnOff_screen.class).get();
+    }
+
+    /** The host's part: the activity the app started last, created and resumed. */
+    protected <T extends Activity> T startedActivity(Class<T> screen) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Lets AlertAndCallUtility, which the app has just started, do its work; returns the SMS it sent, or null. */
+    protected String runAlertAndCallUtility() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(AlertAndCallUtility.class.getName(), intent.getComponent().getClassName());
+        ActivityController<AlertAndCallUtility> aacu = Robolectric.buildActivity(AlertAndCallUtility.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        if (aacu.get().isFinishing()) aacu.pause().stop().destroy();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        return sms == null ? null : sms.getText();
+    }
+}
