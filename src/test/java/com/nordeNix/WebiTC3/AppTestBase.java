@@ -28,21 +28,26 @@ import org.robolectric.shadows.ShadowSmsManager;
 import java.lang.reflect.Field;
 
 /**
- * What the tests share: the app as Robolectric starts it (MainDataManager from the manifest), a SIM number
- * and the SMS permissions as a user sets them, and the host's part in starting the activities the app asks for.
+ * What the tests share: the app as Robolectric starts it (MainDataManager from the manifest, then the main
+ * screen once), and the host's part in starting the activities the app asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
     protected Application app;
     protected MainDataManager mdm;
+    protected ActivityController<AlertAndCallUtility> aacu;
 
+    /** The app as a user finds it after its first start: permissions granted, a SIM number set. */
     @Before
     public void setUpApp() {
         app = RuntimeEnvironment.getApplication();
         mdm = MainDataManager.mainDataManager;
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        startApp();
+        shadowOf(app).clearNextStartedActivities();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         mdm.showFirstInfo = 0;
         mdm.tc1.simNr = "0170123456";
     }
@@ -90,10 +95,12 @@ public abstract class AppTestBase {
 
     /** Lets AlertAndCallUtility, which the app has just started, do its work; returns the SMS it sent, or null. */
     protected String runAlertAndCallUtility() {
+        if (aacu != null && !aacu.get().isDestroyed()) aacu.pause().stop().destroy(); // the user has left the last one
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(AlertAndCallUtility.class.getName(), intent.getComponent().getClassName());
-        ActivityController<AlertAndCallUtility> aacu = Robolectric.buildActivity(AlertAndCallUtility.class, intent).setup();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        aacu = Robolectric.buildActivity(AlertAndCallUtility.class, intent).setup();
         ShadowLooper.idleMainLooper();
         if (aacu.get().isFinishing()) aacu.pause().stop().destroy();
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();

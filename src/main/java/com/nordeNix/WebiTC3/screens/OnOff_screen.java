@@ -66,8 +66,11 @@ public class OnOff_screen extends Activity {
         if (DEBUG) Log.i(this.getClass().getSimpleName(), "-->" + Thread.currentThread().getStackTrace()[2].getMethodName());
 
         mainDataManager = MainDataManager.mainDataManager;
-        mainDataManager.setDefaultsDependingOnFirstInstallation(mainDataManager.getAppIsFirstInstallation());
-        mainDataManager.setVersionNumberOfCurrentlyInstalledApp(Constants.CONST_APPVERSION);
+        // Once for this version: a later start keeps what the user has set since.
+        if (mainDataManager.getVersionNumberOfCurrentlyInstalledApp() != Constants.CONST_APPVERSION) {
+            mainDataManager.setDefaultsDependingOnFirstInstallation(mainDataManager.getAppIsFirstInstallation());
+            mainDataManager.setVersionNumberOfCurrentlyInstalledApp(Constants.CONST_APPVERSION);
+        }
 
         if (needsPermissions()) {
             for (String permission : PERMISSIONS) {
