@@ -1,6 +1,7 @@
 package com.nordeNix.WebiTC3;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,7 +39,10 @@ public class AppStart {
             } catch (ClassNotFoundException notInThisPackage) {
             }
         }
-        Activity activity = Robolectric.buildActivity(activityClass).setup().get();
+        // the extras the app's own callers hand the settings screens and popups: TC 1
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass)
+                .putExtra("TCNumber", 1).putExtra("TCnumber", 1).putExtra("MESSAGE", "").putExtra("TITLE", "");
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " (" + activity.getTitle() + ")");
