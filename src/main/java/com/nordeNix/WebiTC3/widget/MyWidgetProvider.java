@@ -187,8 +187,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			remoteViews.setOnClickPendingIntent(R.id.update, pendingIntent);
 		}
 
-        // Instruct the widget manager to update the widget
-		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+        // Instruct the widget manager to update every bound instance of this provider (by id:
+		// the host here does not pass an update by provider on to the widgets)
+		appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
 
 	}
 
