@@ -188,7 +188,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		}
 
         // Instruct the widget manager to update the widget
-		appWidgetManager.updateAppWidget(thisWidget, remoteViews);
+		appWidgetManager.updateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
 
 	}
 
