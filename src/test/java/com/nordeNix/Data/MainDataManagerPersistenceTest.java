@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -110,11 +108,4 @@ public class MainDataManagerPersistenceTest extends DBSaveTestBase {
     }
 
     /** A finger moving up by 50 px per item moves the wheel on by that many items. */
-    private static void drag(WheelView wheel, int items) {
-        long t = SystemClock.uptimeMillis();
-        float y = 200;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y - 50 * items, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y - 50 * items, 0));
-    }
 }

@@ -8,12 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.telephony.SmsManager;
 
 import com.nordeNix.Data.MainDataManager;
 import com.nordeNix.Data.TC;
 import com.nordeNix.WeatherCheck.TC_Weather_DataManager;
 import com.nordeNix.WebiTC3.screens.OnOff_screen;
+import com.nordeNix.WebiTC3.wheelwidget.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,5 +108,18 @@ public abstract class AppTestBase {
         if (aacu.get().isFinishing()) aacu.pause().stop().destroy();
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         return sms == null ? null : sms.getText();
+    }
+
+    /** A user's drag on a wheel: the finger moves up by the given number of items (50 px each). */
+    protected static void drag(WheelView wheel, int items) {
+        long t = SystemClock.uptimeMillis();
+        float y = 300, to = y - 50f * items;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], 10, i == 0 ? y : to, 0);
+            wheel.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

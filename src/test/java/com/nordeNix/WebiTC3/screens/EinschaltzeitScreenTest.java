@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -95,14 +93,4 @@ public class EinschaltzeitScreenTest extends AppTestBase {
     }
 
     /** A finger drag moving the wheel's current item up by items (down when negative). */
-    private static void drag(WheelView wheel, int items) {
-        long t = SystemClock.uptimeMillis();
-        float y = 300, to = y - 50f * items;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], 10, i == 0 ? y : to, 0);
-            wheel.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 }

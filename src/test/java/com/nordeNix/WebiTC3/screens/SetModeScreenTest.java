@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -107,14 +105,4 @@ public class SetModeScreenTest extends AppTestBase {
     }
 
     /** A finger drag moving the wheel's current item up by items (down when negative). */
-    private static void drag(WheelView wheel, int items) {
-        long t = SystemClock.uptimeMillis();
-        float y = 300, to = y - 50f * items;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], 10, i == 0 ? y : to, 0);
-            wheel.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
 }

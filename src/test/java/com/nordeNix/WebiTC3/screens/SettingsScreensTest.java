@@ -17,10 +17,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -556,10 +554,6 @@ public class SettingsScreensTest extends AppTestBase {
 
     /** A finger drag on the latest dialog's wheel: n items up (n > 0) or down (n < 0). */
     private static void dragLatestWheel(int n) {
-        WheelView wheel = ShadowDialog.getLatestDialog().findViewById(R.id.theWheel);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 - 50 * n, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 - 50 * n, 0));
+        drag(ShadowDialog.getLatestDialog().findViewById(R.id.theWheel), n);
     }
 }

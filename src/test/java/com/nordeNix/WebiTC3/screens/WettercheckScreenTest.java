@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,14 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class WettercheckScreenTest extends AppTestBase {
 
     /** A finger drag on the wheel that moves the current item up by n items (down for n < 0). */
-    private static void drag(WheelView wheel, int n) {
-        long t = SystemClock.uptimeMillis();
-        float x = 10, y = 300;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 50 * n, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y - 50 * n, 0));
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Job 29: threshold wheel, pick 3, OK: threshold 3 and "3 °C" shown. */
     @Test
