@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
 /**
@@ -121,5 +122,49 @@ public abstract class AppTestBase {
             e.recycle();
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The radio's part: an SMS_RECEIVED broadcast to this app carrying one GSM deliver PDU. */
+    protected void receiveSms(String from, String text) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("pdus", new Object[] {deliverPdu(from, text)})
+                .putExtra("format", "3gpp");
+        app.sendBroadcast(sms);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * An SMS-DELIVER PDU (3GPP TS 23.040): no SMSC, first octet 0x04, originating address in swapped
+     * semi-octets, PID 0, DCS 0 (GSM 7-bit), a time stamp, UDL in septets and the packed text. The
+     * texts here use only letters, digits, blank and ".:()", whose GSM 7-bit codes equal ASCII.
+     */
+    private static byte[] deliverPdu(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);
+        pdu.write(0x04);
+        boolean international = from.startsWith("+");
+        String digits = international ? from.substring(1) : from;
+        pdu.write(digits.length());
+        pdu.write(international ? 0x91 : 0x81);
+        String padded = digits.length() % 2 == 1 ? digits + "F" : digits;
+        for (int i = 0; i < padded.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + padded.charAt(i + 1) + padded.charAt(i), 16));
+        }
+        pdu.write(0x00);
+        pdu.write(0x00);
+        for (int b : new int[] {0x62, 0x21, 0x71, 0x01, 0x30, 0x00, 0x04}) pdu.write(b); // 26-12-17 10:03:00 +01:00
+        pdu.write(text.length());
+        int bits = 0, acc = 0;
+        for (char c : text.toCharArray()) {
+            acc |= (c & 0x7F) << bits;
+            bits += 7;
+            while (bits >= 8) {
+                pdu.write(acc & 0xFF);
+                acc >>>= 8;
+                bits -= 8;
+            }
+        }
+        if (bits > 0) pdu.write(acc);
+        return pdu.toByteArray();
     }
 }

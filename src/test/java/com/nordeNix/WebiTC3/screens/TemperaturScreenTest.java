@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -175,39 +173,6 @@ public class TemperaturScreenTest extends AppTestBase {
         executor.shutdownNow();
     }
 
-    /** The radio's part: an SMS from number arrives as the system delivers it (SMS-DELIVER PDU, GSM 7-bit). */
-    private void receiveSms(String from, String text) {
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00);                 // no SMSC address
-        pdu.write(0x04);                 // SMS-DELIVER
-        pdu.write(from.length());
-        pdu.write(0x81);                 // national number
-        for (int i = 0; i < from.length(); i += 2) {
-            int lo = from.charAt(i) - '0';
-            int hi = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
-            pdu.write(hi << 4 | lo);
-        }
-        pdu.write(0x00);                 // protocol id
-        pdu.write(0x00);                 // GSM 7-bit default alphabet
-        pdu.write(new byte[] {0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00}, 0, 7);
-        pdu.write(text.length());
-        int acc = 0, bits = 0;
-        for (char ch : text.toCharArray()) {  // the characters used are the same in GSM 7-bit and ASCII
-            acc |= (ch & 0x7F) << bits;
-            bits += 7;
-            while (bits >= 8) {
-                pdu.write(acc & 0xFF);
-                acc >>>= 8;
-                bits -= 8;
-            }
-        }
-        if (bits > 0) pdu.write(acc);
-        Intent sms = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-        sms.putExtra("pdus", new Object[] {pdu.toByteArray()});
-        sms.putExtra("format", "3gpp");
-        app.sendBroadcast(sms);
-        ShadowLooper.idleMainLooper();
-    }
 
     /** A finger drag moving the wheel's current item up by items (down when negative). */
 }
