@@ -106,6 +106,4 @@ public class MainDataManagerPersistenceTest extends DBSaveTestBase {
         assertEquals(0, tc1().heizung1.erinnerungAnAus);
         assertEquals(MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopC, tc1().heizung1.getHeizungVariantType());
     }
-
-    /** A finger moving up by 50 px per item moves the wheel on by that many items. */
 }

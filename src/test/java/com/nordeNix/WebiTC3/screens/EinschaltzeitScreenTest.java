@@ -91,6 +91,4 @@ public class EinschaltzeitScreenTest extends AppTestBase {
         assertEquals(Einschaltzeit_screen.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(Einschaltzeit_screen.class, intent).setup();
     }
-
-    /** A finger drag moving the wheel's current item up by items (down when negative). */
 }

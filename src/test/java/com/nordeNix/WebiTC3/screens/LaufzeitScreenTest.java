@@ -75,6 +75,4 @@ public class LaufzeitScreenTest extends AppTestBase {
         TextView item = (TextView) ((WheelViewAdapter) adapter.get(wheel)).getItem(wheel.getCurrentItem(), null, null);
         return item.getText().toString().trim();
     }
-
-    /** A finger drag moving the wheel's current item up by items (down when negative). */
 }

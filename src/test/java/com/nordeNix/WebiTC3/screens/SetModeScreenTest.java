@@ -103,6 +103,4 @@ public class SetModeScreenTest extends AppTestBase {
     private static String modeShown(ActivityController<OnOff_screen> main) {
         return ((TextView) main.get().findViewById(R.id.OnOff_ModeTxt)).getText().toString();
     }
-
-    /** A finger drag moving the wheel's current item up by items (down when negative). */
 }

@@ -172,7 +172,4 @@ public class TemperaturScreenTest extends AppTestBase {
         }
         executor.shutdownNow();
     }
-
-
-    /** A finger drag moving the wheel's current item up by items (down when negative). */
 }

@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class WettercheckScreenTest extends AppTestBase {
 
-    /** A finger drag on the wheel that moves the current item up by n items (down for n < 0). */
-
     /** Job 29: threshold wheel, pick 3, OK: threshold 3 and "3 °C" shown. */
     @Test
     public void thresholdWheelStoresPickedValueAndShowsIt() {

@@ -112,6 +112,4 @@ public class ErinnerungScreenTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         return list.getChildAt(day - list.getFirstVisiblePosition());
     }
-
-    /** A finger drag moving the wheel's current item up by items (down when negative). */
 }
