@@ -189,6 +189,8 @@ public class Heizung
 	    	 lastTurnOffDateTime_asDate = (Date)sdf.parse(lastTurnOff_DateTime);
 	     } catch (ParseException e) {
 	         e.printStackTrace();
+	         // an unreadable turn off counts as none recorded => the restlaufzeit stands
+	         return (int)minutes;
 	     }
 		
 	    // Is the turn on date/time BEFORE the turn off date/time?
@@ -541,8 +543,7 @@ public class Heizung
 			if(diff > 0)
 			{
 				long   minutes = diff / (60 * 1000);
-				// Slot 1 matches only when the floored minute count is exactly 30. Slot 2 below
-				// matches any later time today.
+				// Each slot matches only when the floored minute count is exactly 30.
 				if(minutes == 30) return cal_today;
 			}
 		}
@@ -554,10 +555,12 @@ public class Heizung
     		cal_today.set(Calendar.MINUTE,programmedMinute2);
     		Calendar cal_now = Calendar.getInstance();
 			if(DEBUG) Log.i(this.getClass().getSimpleName(),"-->reminder2 ?:"+convertCalendarToString(cal_today)+"  OK?:"+Boolean.toString(cal_now.before(cal_today)));
-    		if(cal_now.before(cal_today))
-    		{
-    			return cal_today;
-    		}
+			long diff = cal_today.getTimeInMillis() - cal_now.getTimeInMillis();
+			if(diff > 0)
+			{
+				long   minutes = diff / (60 * 1000);
+				if(minutes == 30) return cal_today;
+			}
 		}
 		return null;
 	}
@@ -1410,7 +1413,7 @@ public class Heizung
 		sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		// An empty string means no time is stored and yields null. Otherwise the text must follow
-		// 'yyyy-MM-dd HH:mm:ss' in the default time zone.
+		// 'yyyy-MM-dd HH:mm:ss' in the default time zone; text that does not yields null too.
 		if(theDateTimeString.length() == 0)
 		{
 			return null;
@@ -1422,6 +1425,7 @@ public class Heizung
 	        	date = (Date)sdf.parse(theDateTimeString);
 	        } catch (ParseException e) {
 	            e.printStackTrace();
+	            return null;
 	        }
 		
 			Calendar theCal = Calendar.getInstance();

@@ -1396,7 +1396,7 @@ private static void dropAllTablesFromVersion3() {
 		} else if (languageCode.equals("fr")) {
 			webAppLink = "/www.heater-comfort.example/fr-fr/conditions-generales-de-vente/";
 		} else if (languageCode.equals("hu")) {
-			webAppLink = "/www.heater-comfort.example/hr-hr/odredbe-i-uvjeti/";
+			webAppLink = "/www.heater-comfort.example/hu-hu/terms-and-conditions/";
 		} else if (languageCode.equals("is")) {
 			webAppLink = "/www.heater-comfort.example/en-uk/terms-and-conditions/";
 		} else if (languageCode.equals("it")) {
@@ -1464,7 +1464,7 @@ private static void dropAllTablesFromVersion3() {
 		} else if (languageCode.equals("fr")) {
 			webAppLink = "/www.heater-comfort.example/fr-fr/mentionslegales/";
 		} else if (languageCode.equals("hu")) {   //ungarisch
-			webAppLink = "/www.heater-comfort.example/hr-hr/imprint/";
+			webAppLink = "/www.heater-comfort.example/hu-hu/imprint/";
 		} else if (languageCode.equals("is")) {
 			webAppLink = "/www.heater-comfort.example/en-uk/companyinformation/";
 		} else if (languageCode.equals("it")) {

@@ -147,7 +147,7 @@ public class TC {
 
             // Store level 5 as default
             setHTMLevel(5);
-            b = 3;
+            b = 5;
         }
 
         return b;

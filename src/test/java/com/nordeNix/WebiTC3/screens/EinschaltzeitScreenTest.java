@@ -85,6 +85,15 @@ public class EinschaltzeitScreenTest extends AppTestBase {
         assertTrue(((TextView) screen.findViewById(R.id.TurnOnTime_HTMTxt)).getText().toString().endsWith("\n4"));
     }
 
+    /** A level digit outside 1..5, as a new record holds it, is stored as 5 and shown as 5 from the first look on. */
+    @Test
+    public void htmLevelOutOfRangeIsShownAsTheStoredDefault() {
+        tc1().setHTMLevel(0);
+        View htmBtn = openFromMainScreen().get().findViewById(R.id.TurnOnTime_HTMBtn);
+        assertEquals(R.drawable.thermo_05, shadowOf(htmBtn.getBackground()).getCreatedFromResId());
+        assertEquals(5, tc1().getHTMLevel());
+    }
+
     private ActivityController<Einschaltzeit_screen> openFromMainScreen() {
         startApp().findViewById(R.id.OnOff_EinschaltzeitBtn).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.nordeNix.Data.DBUpdateService;
+import com.nordeNix.Data.Heizung;
 import com.nordeNix.Data.MD_HeizungVariant;
 import com.nordeNix.Data.MD_TCVariant;
 import com.nordeNix.Data.MainDataManager;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class OnOffScreenTest extends AppTestBase {
@@ -98,6 +101,19 @@ public class OnOffScreenTest extends AppTestBase {
         mdm.tc1.heizung1.mode = Constants.CONST_MODE_HEATING;
         startApp().findViewById(R.id.OnOff_StartBtn).performClick();
         assertEquals("START:" + mdm.tc1.heizung1.getSollwertForAirHeizung() + ":NORMAL", runAlertAndCallUtility());
+    }
+
+    /** Stored times in another form (here without seconds) count as none: the screen still shows the heater. */
+    @Test
+    public void storedTimesThatDoNotParseCountAsNone() {
+        Heizung heater = mdm.tc1.heizung1;
+        heater.lastTurnOn_DateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        heater.lastTurnOff_DateTime = "2026-12-17 06:00";
+        assertTrue(status(startApp()).startsWith("Running: "));
+
+        heater.lastTurnOn_DateTime = "";
+        heater.lastStartWithTime_DateTime_asString = "2026-12-17 06:00";
+        assertEquals("Off", status(startApp()));
     }
 
     @Test
