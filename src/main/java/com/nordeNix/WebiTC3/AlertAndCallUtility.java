@@ -42,9 +42,10 @@ public class AlertAndCallUtility extends Activity {
 	
     /**
      * This flag is static, so it is shared by all instances. It is set in onCreate and cleared
-     * only in onDestroy.
+     * only in onDestroy of the instance that set it.
      */
     private static boolean alertAndCallUtility_isActive = false;
+    private boolean finishedAsSecondInstance = false;
     public static boolean get_AlertAndCallUtility_isFree() {
     	return !alertAndCallUtility_isActive;
     }
@@ -56,7 +57,9 @@ public class AlertAndCallUtility extends Activity {
         // A second instance is finished while another one is still marked active.
         if (alertAndCallUtility_isActive == true) {
         	if (DEBUG==true) { Log.i(getClass().getSimpleName(), getClass().getName() + "-->isACTIVE - Finish this Activity Instance"); }
+        	finishedAsSecondInstance = true;
         	finish();
+        	return;
         }
         alertAndCallUtility_isActive = true;
         if (DEBUG==true) { Log.i(getClass().getSimpleName(), getClass().getName() + "-->" + Thread.currentThread().getStackTrace()[2].getMethodName()); }
@@ -918,6 +921,6 @@ public class AlertAndCallUtility extends Activity {
 			brSMS_has_beed_delivered = null;
 		}
 		// Clearing the flag here lets the next instance run instead of finishing immediately.
-		alertAndCallUtility_isActive = false;
+		if (!finishedAsSecondInstance) alertAndCallUtility_isActive = false;
 	}
 }

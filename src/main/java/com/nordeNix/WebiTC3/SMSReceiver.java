@@ -81,7 +81,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 }
                 catch (Exception e)
                 {
-
+                    Log.e(getClass().getSimpleName(), "SMS not processed", e);
                 }
             }
         }

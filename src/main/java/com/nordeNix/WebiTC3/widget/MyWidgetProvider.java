@@ -335,6 +335,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 						// pass parameters
 						MyTask myTask = new MyTask(erinnerungCal, selectedHeizung, context, remoteViews, fzgName);
 						Future<List<String>> future = service.submit(myTask);
+						service.shutdown();
 
 
 						// This blocks the caller until MyTask returns, and the class lock is held
@@ -796,9 +797,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 		// Instance fields are filled from the shared manager here. selectedHeizung comes from
 		// heizungID_onWidget, which was stored when the widget text was last built. Any id other
-		// than 1 to 4 leaves it null.
+		// than 1 to 4 leaves it null, and then only the widget is refreshed.
 		getDataFromDB();
-		if (mainDataManager == null) {
+		if (mainDataManager == null || selectedHeizung == null) {
 			updateAppWidget(myContext);
 			return;
 		}

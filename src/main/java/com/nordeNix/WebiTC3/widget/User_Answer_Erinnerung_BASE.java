@@ -41,8 +41,9 @@ public class User_Answer_Erinnerung_BASE extends IntentService {
 		// Must run first: it sets mainDataManager and selectedHeizung, which every later step
 		// reads.
 		getDataFromDB();
-		// With no data manager loaded, the only thing done is a widget refresh.
-		if (mainDataManager == null){
+		// With no data manager loaded, or no heater for the widget's heater ID, the only thing done
+		// is a widget refresh.
+		if (mainDataManager == null || selectedHeizung == null){
 			// Update widget on widget refresh !
 			MyWidgetProvider.updateAppWidget(this);
 			return;
@@ -50,8 +51,6 @@ public class User_Answer_Erinnerung_BASE extends IntentService {
 
 		Calendar cal_of_Einschaltzeit_datetime;
 		
-		// Expects updateSelected to have found a heater, which needs heizungID_onWidget to be 1 to
-		// 4.
 		cal_of_Einschaltzeit_datetime = selectedHeizung.erinnerungInNext24hoursOrDefaultTimeForErinnerung();
 		
 		String cal_of_Einschaltzeit_datetimeStr = "";

@@ -198,6 +198,21 @@ public class OnOffScreenTest extends AppTestBase {
         assertTrue(mdm.tc1.heizung1.getRestlaufzeit() > 0);
     }
 
+    /** A second send while one is still under way (e.g. a tap on the widget) sends nothing and leaves the first in charge. */
+    @Test
+    public void aSecondSendWhileOneIsUnderWaySendsNothing() {
+        mdm.tc1.setQuickMode(false);
+        startApp().findViewById(R.id.OnOff_StartBtn).performClick();
+        assertEquals("START", runAlertAndCallUtility());
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        ActivityController<AlertAndCallUtility> second = Robolectric.buildActivity(AlertAndCallUtility.class,
+                new Intent(app, AlertAndCallUtility.class).putExtra("command", "STOP")).setup();
+        assertTrue(second.get().isFinishing());
+        second.pause().stop().destroy();
+        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        assertFalse(AlertAndCallUtility.get_AlertAndCallUtility_isFree());
+    }
+
     @Test
     public void switchingToTheSecondTcMakesEveryScreenWorkOnIt() {
         mdm.tc1.isActive = 1;

@@ -87,4 +87,18 @@ public class UserAnswerErinnerungTest extends DBSaveTestBase {
         restartApp();
         assertEquals(declined, tc1().heizung1.lastDeclinedErinnerung_DateTime_asString);
     }
+
+    /** With no heater for the widget's heater ID (as a TC row without one loads it), an answer records nothing and refreshes the widget. */
+    @Test
+    public void anAnswerWithoutAWidgetHeaterOnlyRefreshesTheWidget() throws Exception {
+        Heizung heater = reminderInTwoHours();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(MyWidgetProvider.class, R.layout.appwidget);
+        ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.update)).setText("");
+        mdm.heizungID_onWidget = 0;
+
+        startService(User_Declined_Erinnerung.class);
+        assertEquals("", heater.lastDeclinedErinnerung_DateTime_asString);
+        assertTrue(((TextView) widgets.getViewFor(widgetId).findViewById(R.id.update)).getText().length() > 0);
+    }
 }
