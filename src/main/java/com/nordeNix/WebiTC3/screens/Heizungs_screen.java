@@ -60,8 +60,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 
 		setContentView(R.layout.heizungs_screen);
 		
-		// getInt returns 0 for a missing key. Any number other than 1 therefore selects tc2 in
-		// getDataFromDBAndUpdateScreen.
+		// The TC number saved in onSaveInstanceState wins over the intent's extra.
 		tcNumber = (savedInstanceState != null) ? savedInstanceState.getInt("TCNumber") : null;
 		if (tcNumber == null) {
 			Bundle extras = getIntent().getExtras();
@@ -117,6 +116,9 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 			public void onClick(View v) {
 				// Turning individual select on shows the explanation. The redraw then hides the
 				// second heater block, which is only offered while individual select is off.
+				// Names typed so far are taken first, so the redraw keeps them.
+				selectedTC.heizung1.name = hzg1TV.getText().toString();
+				selectedTC.heizung2.name = hzg2TV.getText().toString();
 				if (selectedTC.heizung1.isIndividualSelect()) {
 					selectedTC.heizung1.setIndividualSelect(false);
                     individualYesNoTB.setText(getString(R.string.Settings_otherSettingsT2No));
@@ -278,6 +280,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
         // must be off.
         if ((selectedTC.heizung1.isIndividualSelect() == false) && (zweiteHeitungSupported == true)) {
             v1.setVisibility(View.VISIBLE);
+            findViewById(R.id.erlaeterungHeizungen).setVisibility(View.VISIBLE);
 
 
             // With an empty name the field keeps whatever text it had. Only the delete button is
@@ -322,6 +325,9 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 
 	private void dismissTheDialogAndUpdateScreen() {
 		theDialog.dismiss();
+		// Names typed so far are taken first, so the redraw keeps them.
+		selectedTC.heizung1.name = hzg1TV.getText().toString();
+		selectedTC.heizung2.name = hzg2TV.getText().toString();
 		presentOnScreen();
 	}
 
@@ -510,6 +516,12 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 		selectedTC.heizung2.name = hzg2TV.getText().toString();
 
 		return;
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("TCNumber", tcNumber);
 	}
 
 	@Override

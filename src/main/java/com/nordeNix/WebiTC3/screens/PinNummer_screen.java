@@ -62,8 +62,7 @@ public class PinNummer_screen extends Activity {
 		// Laden der Daten
 		tcNumber = null; 
 		if (savedInstanceState != null) {
-			// Bundle.getInt returns 0 when the key is absent, so a saved state without it still
-			// yields non-null and picks tc1.
+			// saved in onSaveInstanceState
 			tcNumber = savedInstanceState.getInt("TCNumber"); 
 		}
 
@@ -126,6 +125,12 @@ public class PinNummer_screen extends Activity {
 
 		// Only 2 selects tc2; every other number, including 0, selects tc1.
 		selectedTC = tcNumber == 2 ? mainDataManager.tc2 : mainDataManager.tc1;			
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("TCNumber", tcNumber);
 	}
 
 	@Override

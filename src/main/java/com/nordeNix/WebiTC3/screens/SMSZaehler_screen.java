@@ -142,6 +142,12 @@ public class SMSZaehler_screen extends Activity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("TCNumber", tcNumber);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if (DEBUG) {
@@ -152,14 +158,14 @@ public class SMSZaehler_screen extends Activity {
     	
 		// read SMS credit from screen into selectedTC.smsGuthaben
 		String smswertString = smsGuthabenTV.getText().toString();
-		// Stays 0 when the text is empty or not a number.
-		int smswert = 0;
+		// Stays -1 (no value) when the text is empty or not a number.
+		int smswert = -1;
 		try {
 			smswert = Integer.parseInt(smswertString);
 		} catch (Exception e3) {
 			// Do nothing
 		}
-		// Empty or non-numeric text stores 0, so a credit of -1 shown as empty comes back as 0.
+		// Empty or non-numeric text stores -1, so a credit of -1 shown as empty stays -1.
 		selectedTC.smsGuthaben = smswert != 0 ? smswert : 0;
 		
 		// read SMS cost from screen into selectedTC.smsKosten

@@ -26,6 +26,8 @@ import com.nordeNix.WebiTC3.wheelwidget.OnWheelScrollListener;
 import com.nordeNix.WebiTC3.wheelwidget.WheelView;
 import com.nordeNix.WebiTC3.wheelwidget.adapters.ArrayWheelAdapter;
 
+import java.util.Locale;
+
 public class SetMode_screen extends Activity {
 
     /* Debug Log */
@@ -152,11 +154,12 @@ public class SetMode_screen extends Activity {
                     } else {
                         // The wheel index is offset by minAutotemp. Index 16 sends "AUTOMODE:21",
                         // and index 0 sends "AUTOMODE:05". aktuellerModus is left unchanged here.
-                        msg = String.format("AUTOMODE:%02d", aktuellerIndexFuerAutotempImAuswahlDialogWheel + minAutotemp);
+                        msg = String.format(Locale.US, "AUTOMODE:%02d", aktuellerIndexFuerAutotempImAuswahlDialogWheel + minAutotemp);
                     }
                 } else { // Independent with own settings
                     // Any value outside 13..17 leaves msg empty, so only aktuellerModus is stored
                     // and nothing is sent.
+                    aktuellerModus = selectedModeOnScreen;
                     switch (selectedModeOnScreen) {
                         case 13: {// On
                             msg = selectedTC.pinNumber + "COMFORT:0";
@@ -175,7 +178,7 @@ public class SetMode_screen extends Activity {
                         }
                         break;
                         case 17: { // Auto
-                            msg = String.format("AUTOMODE:%02d", aktuellerIndexFuerAutotempImAuswahlDialogWheel + minAutotemp);
+                            msg = String.format(Locale.US, "AUTOMODE:%02d", aktuellerIndexFuerAutotempImAuswahlDialogWheel + minAutotemp);
                         }
                         break;
                     }

@@ -537,6 +537,11 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 			theTCVarianteDialog.dismiss();
 			
 			selectedTC.setTCVariantType(aktuellerIndexFuerTCVarianteAufWheel);
+			// Confirming this variant (wheel position 3) also sets the first heater to ThermoTop Evo.
+			if (aktuellerIndexFuerTCVarianteAufWheel == 2) { // ThermoTop Evo
+				int index = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
+				selectedTC.heizung1.setHeizungVariantType(index);
+			}
 			
 			presentOnScreen();			
 	}	  
@@ -581,13 +586,6 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
   	        			IntentIntegrator integrator = new IntentIntegrator(Settings_screen.this);
   	        			integrator.initiateScan();
   	        		} else {
-  	        			// Landing on this variant also sets the first heater to ThermoTop Evo
-  	        			// straight away. That change is not undone if the dialog is cancelled
-  	        			// afterwards.
-  	        			if (selectedItem == 3) { // ThermoTop Evo
-  	        				int index = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
-  	        				selectedTC.heizung1.setHeizungVariantType(index);
-  	        			}
 		  	    		// Undoes the one-entry offset: wheel position 3 is stored as variant index
 		  	    		// 2. The value is applied to selectedTC only when OK is pressed or a scan
 		  	    		// result arrives.
@@ -733,6 +731,12 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 	}
 		
 	@Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("TCNumber", TCnumber);
+    }
+
+    @Override
     protected void onPause() {
     	super.onPause();
 

@@ -208,6 +208,11 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
 
         // Update selection
         selectedTC.setTCVariantType(aktuellerIndexFuerTCVarianteAufWheel);
+        // Confirming wheel item 3 also sets the heating variant of heizung1.
+        if (aktuellerIndexFuerTCVarianteAufWheel == 2) { // ThermoTopEvo
+            int indexForThermoTopEvo = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
+            selectedTC.heizung1.setHeizungVariantType(indexForThermoTopEvo);
+        }
 
         startSettingsScreen();
 
@@ -256,13 +261,6 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
                     // onActivityResult.
                     integrator.initiateScan();
                 } else {
-                    // Choosing this item sets the heating variant of heizung1 at once, before OK
-                    // is pressed. Scrolling away afterwards does not undo it.
-                    if (selectedItem == 3) { // ThermoTopEvo
-                        int indexForThermoTopEvo = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
-                        selectedTC.heizung1.setHeizungVariantType(indexForThermoTopEvo);
-                    }
-
                     // Wheel item 0 is the QR reader, so item n maps to variant index n - 1.
                     aktuellerIndexFuerTCVarianteAufWheel = (selectedItem - 1);
                 }
@@ -300,15 +298,15 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
             // Missing scan contents are treated as "0" and reported as no success.
             String recognizedString = (scanResult.getContents() == null) ? "0" : scanResult.getContents();
 
-            if (recognizedString.equalsIgnoreCase("0")) {
+            // An empty scan or an unknown code is no success: the dialog stays open for another choice.
+            if (!(recognizedString.equals("9032129") || recognizedString.equals("9032141"))) {
                 String s = getString(R.string.QR_Code_Reader_no_success1);
                 Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+                return;
             } else {
                 String s = getString(R.string.QR_Code_Reader_success);
                 Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 
-                // Any other non-empty string still shows the success toast but leaves the variant
-                // index unchanged.
                 if (recognizedString.equals("9032129")) {
                     aktuellerIndexFuerTCVarianteAufWheel = 1;
                     Toast.makeText(this, "TC4 Entry", Toast.LENGTH_LONG).show();
@@ -322,10 +320,10 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
         } else {
             String s = getString(R.string.QR_Code_Reader_no_success2);
             Toast.makeText(this, s, Toast.LENGTH_LONG).show();
+            return;
         }
 
-        // Every result, whether successful, failed or unrecognized, stores the variant and opens
-        // the settings screen.
+        // A recognized code stores the variant and opens the settings screen.
         dismissTheTCVarianteDialogAndUpdateScreen();
     }
 

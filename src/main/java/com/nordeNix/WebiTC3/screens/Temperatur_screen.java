@@ -349,10 +349,9 @@ public class Temperatur_screen extends Activity {
 
                         String newTelNumber = simFuerTempalarmET.getText().toString();
 
-                        // Asks only when the typed text differs from the stored number. When
-                        // nothing is stored, the field shows "-", which also differs from an empty
-                        // stored value.
-                        if ( !newTelNumber.equals(selectedTC.temperaturSIM) )
+                        // Asks only when the typed text differs from the stored number. The "-"
+                        // shown when nothing is stored is no number and does not ask.
+                        if ( !newTelNumber.equals(selectedTC.temperaturSIM) && !newTelNumber.equals("-") )
                         {
                             final AlertDialog alertDialog = new AlertDialog.Builder(Temperatur_screen.this).create();
                             alertDialog.setTitle(getString(R.string.sendNow_alert_title));
@@ -455,6 +454,13 @@ public class Temperatur_screen extends Activity {
 
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Tasks already scheduled still run, then the pool's thread ends.
+        scheduledTaskExecutor.shutdown();
     }
 
     @Override

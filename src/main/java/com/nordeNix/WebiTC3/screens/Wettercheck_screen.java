@@ -81,16 +81,21 @@ public class Wettercheck_screen extends Activity {
 		ImageView iv = (ImageView)findViewById(R.id.test_image);
 		iv.setImageResource(R.drawable.bkgnd_weiss);
 		
-		// Wettercheck toggle: a click switches the wettercheck off
+		// Wettercheck toggle: a click switches the wettercheck on or off
 		View v = (View) findViewById(R.id.WetterInfo);
 		theWettercheckBtn = new MyToggleButton(v);
 		theWettercheckBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// This click never switches the check on; the text is set here and then again by
-				// presentOnScreen.
-				mainDataManager.setWettercheckActive(false);
+				// The text is set here and then again by presentOnScreen.
+				if (mainDataManager.wettercheckIsActive()) {
+					mainDataManager.setWettercheckActive(false);
 
-				theWettercheckBtn.setText(getString(R.string.Settings_otherSettingsT2No));
+					theWettercheckBtn.setText(getString(R.string.Settings_otherSettingsT2No));
+				} else {
+					mainDataManager.setWettercheckActive(true);
+
+					theWettercheckBtn.setText(getString(R.string.Settings_otherSettingsT2Yes));
+				}
 
 				presentOnScreen();
 			}

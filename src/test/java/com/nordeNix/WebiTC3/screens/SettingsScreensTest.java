@@ -89,14 +89,59 @@ public class SettingsScreensTest extends AppTestBase {
         assertEquals(GONE, visibility(tcs.get(), R.id.theMenuBtn));
     }
 
+    /** A scan cancelled from the plus button's dialog adds no TC 2 and opens no settings; the dialog stays. */
+    @Test
+    public void plusWithACancelledScanAddsNoTC2() {
+        installScanner();
+        ActivityController<TCs_screen> tcs = tcsFromMenu(startApp());
+        tcs.get().findViewById(R.id.theMenuBtn).performClick();
+        dragLatestWheel(-1);
+        ShadowActivity.IntentForResult request = shadowOf(tcs.get()).getNextStartedActivityForResult();
+        shadowOf(app).clearNextStartedActivities(); // the scan
+        shadowOf(tcs.get()).receiveResult(request.intent, Activity.RESULT_CANCELED, new Intent());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tcs.pause().resume();
+        assertEquals(1, ((ListView) tcs.get().findViewById(R.id.TCList)).getAdapter().getCount());
+    }
+
+    /** Settings, PIN, SMS counter and heater screens recreated (e.g. turned) stay with the TC they were opened for. */
+    @Test
+    public void recreatedScreensStayWithTheirTC() {
+        mdm.tc2.name = "Camper";
+        ActivityController<TCs_screen> tcs = tcsFromMenu(startApp());
+        ActivityController<Settings_screen> settings = settingsOf(tcs, 1).recreate();
+        assertEquals("Camper", text(settings.get(), R.id.Settings_FahrzeugName));
+        toggle(settings.get(), R.id.Settings_PinNummer);
+        settings.pause();
+        ActivityController<PinNummer_screen> pin = started(PinNummer_screen.class).recreate();
+        type(pin.get(), R.id.PinNummer_Pin, "5678");
+        pin.pause();
+        assertEquals("5678", mdm.tc2.pinNumber);
+        assertEquals("1234", mdm.tc1.pinNumber);
+        settings.resume();
+        toggle(settings.get(), R.id.smsZaehlerBtn);
+        settings.pause();
+        ActivityController<SMSZaehler_screen> counter = started(SMSZaehler_screen.class).recreate();
+        type(counter.get(), R.id.KostenProSMS, "9");
+        counter.pause();
+        assertEquals(9, mdm.tc2.smsKosten);
+        assertEquals(-1, mdm.tc1.smsKosten);
+        settings.stop().destroy();
+
+        tcs.resume();
+        settings = settingsOf(tcs, 0);
+        settings.get().findViewById(R.id.Settings_HeizungVariante).performClick();
+        ActivityController<Heizungs_screen> heater = started(Heizungs_screen.class).recreate();
+        type(heater.get(), R.id.HeizungName2, "Cabin");
+        heater.pause();
+        assertEquals("Cabin", mdm.tc1.heizung2.name);
+        assertEquals("", mdm.tc2.heizung2.name);
+    }
+
     @Test
     public void variantByWheelInConfigurationModeAndByQrCodeScan() {
-        ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        pm.addActivityIfNotPresent(scanner);
-        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(scanner, filter);
+        installScanner();
         Settings_screen settings = settingsFromMenu(startApp(), 0).get();
         assertEquals(VISIBLE, visibility(settings, R.id.Settings_TCVarianteArea));
 
@@ -217,7 +262,9 @@ public class SettingsScreensTest extends AppTestBase {
         Heizungs_screen h = heater.get();
         assertEquals(VISIBLE, visibility(h, R.id.Settings_HeizungVarianteSection));
         assertEquals(VISIBLE, visibility(h, R.id.blockH2));
+        type(h, R.id.HeizungName1, "Bus heater");
         toggle(h, R.id.Settings_WebastoIndividualSelectBtn);
+        assertEquals("Bus heater", text(h, R.id.HeizungName1));
         assertTrue(mdm.tc1.heizung1.isIndividualSelect());
         assertTrue(mdm.isIndividualSelect());
         assertEquals("Yes", toggleText(h, R.id.Settings_WebastoIndividualSelectBtn));
@@ -489,6 +536,16 @@ public class SettingsScreensTest extends AppTestBase {
             address.setCountryName("Deutschland");
             return Collections.singletonList(address);
         }
+    }
+
+    /** A scanner app that answers the QR code scan's intent. */
+    private void installScanner() {
+        ComponentName scanner = new ComponentName("com.google.zxing.client.android", "com.google.zxing.client.android.CaptureActivity");
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.addActivityIfNotPresent(scanner);
+        IntentFilter filter = new IntentFilter("com.google.zxing.client.android.SCAN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(scanner, filter);
     }
 
     /** Opens the variant dialog, turns the wheel by n onto the QR code reader and plays the scanner's part. */

@@ -3,6 +3,7 @@ package com.nordeNix.WebiTC3.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -39,9 +40,9 @@ public class WettercheckScreenTest extends AppTestBase {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.WetterCheckOnArea).getVisibility());
     }
 
-    /** The screen's toggle only switches the check off; then the threshold area is hidden. */
+    /** The screen's toggle switches the check off, hiding the threshold area, and on again. */
     @Test
-    public void toggleSwitchesCheckOffAndHidesThreshold() {
+    public void toggleSwitchesCheckOffAndOnAndTheThresholdFollows() {
         mdm.setWettercheckActive(true);
         Wettercheck_screen screen = open(Wettercheck_screen.class).get();
         View toggle = screen.findViewById(R.id.WetterInfo);
@@ -51,6 +52,8 @@ public class WettercheckScreenTest extends AppTestBase {
         assertEquals("No", ((TextView) toggle.findViewById(R.id.textView)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.WetterCheckOnArea).getVisibility());
         toggle.findViewById(R.id.switchBtn).performClick();
-        assertFalse(mdm.wettercheckIsActive());
+        assertTrue(mdm.wettercheckIsActive());
+        assertEquals("Yes", ((TextView) toggle.findViewById(R.id.textView)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.WetterCheckOnArea).getVisibility());
     }
 }
