@@ -73,11 +73,11 @@ public class Heizung
 		{
 			extraInfoStr1 = "000000000000";
 		}
-		int arg = 0;
+		int pos = 0;
 		int ln = this.extraInfoStr1.length();
-		String s1 = extraInfoStr1.substring(0,arg);
-		String s2 = extraInfoStr1.substring(arg,arg+1);
-		String s3 = extraInfoStr1.substring(arg+1,ln);
+		String s1 = extraInfoStr1.substring(0,pos);
+		String s2 = extraInfoStr1.substring(pos,pos+1);
+		String s3 = extraInfoStr1.substring(pos+1,ln);
 		// Only character 0 is replaced. The remaining flags are kept as they are.
 		extraInfoStr1 = s1 + (useIndividualSelectVar ? "1" : "0") + s3;
 		
@@ -780,7 +780,7 @@ public class Heizung
 	}
 	public void setLuefterLevel(int LuefterLevelToSet)
 	{
-		int arg = 0;
+		int pos = 0;
 		String newStr = String.format("%d",LuefterLevelToSet);
 		String[] parts = null;
 		try
@@ -788,7 +788,7 @@ public class Heizung
 			parts = this.extraInfoStr2.split(" ");
 			// An empty string splits into one empty element, so this writes entry 0 even on "".
 			// The parts are then joined again with single spaces.
-			parts[arg] = newStr;
+			parts[pos] = newStr;
 		}
 		catch(Exception ex)
 		{
@@ -800,12 +800,12 @@ public class Heizung
 		else
 		{
 			// we "merge" the parts together again....
-			String newNotUsed2 = "";
+			String newExtraInfoStr2 = "";
 			for(String s : parts)
 			{
-				newNotUsed2 += (newNotUsed2.length() == 0)?s:String.format(" %s",s);
+				newExtraInfoStr2 += (newExtraInfoStr2.length() == 0)?s:String.format(" %s",s);
 			}
-			extraInfoStr2 = newNotUsed2;
+			extraInfoStr2 = newExtraInfoStr2;
 		}
 	}
 	public int getSollwertForAirHeizung()
@@ -833,7 +833,7 @@ public class Heizung
 		// get all entries
 		// modify the one we are interested in
 		// merge back
-		String newNotUsed2 = "";
+		String newExtraInfoStr2 = "";
 		String[] parts = this.extraInfoStr2.split(" ");
 		for(int i1=0;i1<parts.length;i1++)
 		{			
@@ -841,9 +841,9 @@ public class Heizung
 			// Only an existing second entry is replaced. The number of entries never changes, and
 			// the other entries keep their text.
 			String newStringValue = (i1 == 1)?newStr:s;
-			newNotUsed2 += (newNotUsed2.length() == 0)?newStringValue:String.format(" %s",newStringValue);
+			newExtraInfoStr2 += (newExtraInfoStr2.length() == 0)?newStringValue:String.format(" %s",newStringValue);
 		}
-		extraInfoStr2 = newNotUsed2;
+		extraInfoStr2 = newExtraInfoStr2;
 	}
 	
 	
@@ -862,7 +862,7 @@ public class Heizung
 	}
 	
 	// --------------------------------------------------------------------------------------------
-	public Heizung_START_SMS_Info getHeizungStartCommandInfo(long targetMobileNumber, String hourMinutesStr)
+	public Heizung_START_SMS_Info getHeizungStartCommandInfo(long tcNumber, String hourMinutesStr)
 	{
 		Heizung_START_SMS_Info heizungStartCommandInfo = null;
 		
@@ -879,7 +879,7 @@ public class Heizung
 			case HeizungVariantType_ThermoPro50Eco: 
 					{
 						String startCmd = String.format("START%s",hourMinutesStr);
-						heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,-1,targetMobileNumber);
+						heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,-1,tcNumber);
 					}
 					break;
 					
@@ -895,14 +895,14 @@ public class Heizung
 		                    case 3:
 		                    	sollwert = getSollwertForAirHeizung();
 		                    	startCmd = String.format("START%s:%d",hourMinutesStr,sollwert);
-		                    	heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,sollwert,targetMobileNumber);
+		                    	heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,sollwert,tcNumber);
 		                    	break;
 					                    
 		                    // Luefter
 		                    case 4:
 		                    	luefterLevel = getLuefterLevelForAirHeizung();
 		                    	startCmd = String.format("START%s:SPEED%d",hourMinutesStr,luefterLevel);
-		                    	heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,luefterLevel,targetMobileNumber);
+		                    	heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,luefterLevel,tcNumber);
 		                    	break;
 		                    	
 		                    default: break;
@@ -918,21 +918,21 @@ public class Heizung
 							case 3: 
 								{		
 									String startCmd = String.format("START%s:%d:NORMAL",hourMinutesStr,sollwert);
-									heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,sollwert,targetMobileNumber);
+									heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,sollwert,tcNumber);
 								}
 								break;
 								
 							case 4:
 								{
 									String startCmd = String.format("START%s:%d:ECONOMY",hourMinutesStr,sollwert);
-									heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,sollwert,targetMobileNumber);
+									heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,sollwert,tcNumber);
 								}
 								break;
 	
 							case 5:
 								{
 									String startCmd = String.format("START%s:%d:BOOST",hourMinutesStr,sollwert);
-									heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,sollwert,targetMobileNumber);
+									heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,sollwert,tcNumber);
 								}
 								break;
 				                    
@@ -940,7 +940,7 @@ public class Heizung
 								{
 									int luefterLevel = getLuefterLevelForAirHeizung();
 									String startCmd = String.format("START%s:SPEED%d",hourMinutesStr,luefterLevel);
-									heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,luefterLevel,targetMobileNumber);
+									heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,luefterLevel,tcNumber);
 								}
 								break;
 								
@@ -956,7 +956,7 @@ public class Heizung
 			default:
 					{
 						String startCmd = String.format("START%s",hourMinutesStr);
-						heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,-1,targetMobileNumber);
+						heizungStartCommandInfo = createHeizungStartCommandInfo(startCmd,-1,tcNumber);
 					}
 					break;
 		}
@@ -965,9 +965,9 @@ public class Heizung
 	}
 	
 	// --------------------------------------------------------------------------------------------
-	public Heizung_START_SMS_Info createHeizungStartCommandInfo(String startCommandStr, int sollwertOrLuefterlevel, long targetMobileNumber)
+	public Heizung_START_SMS_Info createHeizungStartCommandInfo(String startCommandStr, int sollwertOrLuefterlevel, long tcNumber)
 	{
-		return new Heizung_START_SMS_Info(startCommandStr,targetMobileNumber,this.id,sollwertOrLuefterlevel);
+		return new Heizung_START_SMS_Info(startCommandStr,tcNumber,this.id,sollwertOrLuefterlevel);
 	}
 	
 	
@@ -1494,59 +1494,59 @@ public class Heizung
 	public boolean isDifferentFrom(Heizung heizungx)
 	{
 		// compares the stored fields
-		boolean b = false;
+		boolean diff = false;
 		// The compared fields are the same ones makeCopy transfers. A copy therefore compares
 		// equal until one of them changes.
-		b = b || (duration != heizungx.duration);
-		b = b || !(lastTurnOn_DateTime.equals(heizungx.lastTurnOn_DateTime));
-		b = b || (programmedHours[0] != heizungx.programmedHours[0]);	
-		b = b || (programmedHours[1] != heizungx.programmedHours[1]);
-		b = b || (programmedHours[2] != heizungx.programmedHours[2]);
-		b = b || (programmedHours[3] != heizungx.programmedHours[3]);
-		b = b || (programmedHours[4] != heizungx.programmedHours[4]);
-		b = b || (programmedHours[5] != heizungx.programmedHours[5]);
-		b = b || (programmedHours[6] != heizungx.programmedHours[6]);
-		b = b || (programmedMinutes[0] != heizungx.programmedMinutes[0]);	
-		b = b || (programmedMinutes[1] != heizungx.programmedMinutes[1]);
-		b = b || (programmedMinutes[2] != heizungx.programmedMinutes[2]);
-		b = b || (programmedMinutes[3] != heizungx.programmedMinutes[3]);
-		b = b || (programmedMinutes[4] != heizungx.programmedMinutes[4]);
-		b = b || (programmedMinutes[5] != heizungx.programmedMinutes[5]);
-		b = b || (programmedMinutes[6] != heizungx.programmedMinutes[6]);
-		b = b || (programmedHours2[0] != heizungx.programmedHours2[0]);	
-		b = b || (programmedHours2[1] != heizungx.programmedHours2[1]);
-		b = b || (programmedHours2[2] != heizungx.programmedHours2[2]);
-		b = b || (programmedHours2[3] != heizungx.programmedHours2[3]);
-		b = b || (programmedHours2[4] != heizungx.programmedHours2[4]);
-		b = b || (programmedHours2[5] != heizungx.programmedHours2[5]);
-		b = b || (programmedHours2[6] != heizungx.programmedHours2[6]);
-		b = b || (programmedMinutes2[0] != heizungx.programmedMinutes2[0]);	
-		b = b || (programmedMinutes2[1] != heizungx.programmedMinutes2[1]);
-		b = b || (programmedMinutes2[2] != heizungx.programmedMinutes2[2]);
-		b = b || (programmedMinutes2[3] != heizungx.programmedMinutes2[3]);
-		b = b || (programmedMinutes2[4] != heizungx.programmedMinutes2[4]);
-		b = b || (programmedMinutes2[5] != heizungx.programmedMinutes2[5]);
-		b = b || (programmedMinutes2[6] != heizungx.programmedMinutes2[6]);
-		b = b || (erinnerungAnAus != heizungx.erinnerungAnAus);
-		b = b || (autoTemp != heizungx.autoTemp);
-		b = b || !(name.equals(heizungx.name));
-		b = b || (mode != heizungx.mode);
-		b = b || (lastStartEinschaltHour != heizungx.lastStartEinschaltHour);
-		b = b || (lastStartEinschaltMinute != heizungx.lastStartEinschaltMinute);
-		b = b || !(lastStartWithTime_DateTime_asString.equals(heizungx.lastStartWithTime_DateTime_asString));
-		b = b || !(lastDeclinedErinnerung_DateTime_asString.equals(heizungx.lastDeclinedErinnerung_DateTime_asString));
-		b = b || !(lastConfirmedErinnerung_DateTime_asString.equals(heizungx.lastConfirmedErinnerung_DateTime_asString));
-		b = b || !(lastTurnOff_DateTime.equals(heizungx.lastTurnOff_DateTime));
-		b = b || (isActive != heizungx.isActive);
-		b = b || (extraInfo != heizungx.extraInfo);
-		b = b || (extraInfo1 != heizungx.extraInfo1);
-		b = b || (extraInfo2 != heizungx.extraInfo2);
-		b = b || (extraInfo3 != heizungx.extraInfo3);
-		b = b || !TextUtils.equals(extraInfoStr1, heizungx.extraInfoStr1);
-		b = b || !TextUtils.equals(extraInfoStr2, heizungx.extraInfoStr2);
-		b = b || !TextUtils.equals(extraInfoStr3, heizungx.extraInfoStr3);
+		diff = diff || (duration != heizungx.duration);
+		diff = diff || !(lastTurnOn_DateTime.equals(heizungx.lastTurnOn_DateTime));
+		diff = diff || (programmedHours[0] != heizungx.programmedHours[0]);	
+		diff = diff || (programmedHours[1] != heizungx.programmedHours[1]);
+		diff = diff || (programmedHours[2] != heizungx.programmedHours[2]);
+		diff = diff || (programmedHours[3] != heizungx.programmedHours[3]);
+		diff = diff || (programmedHours[4] != heizungx.programmedHours[4]);
+		diff = diff || (programmedHours[5] != heizungx.programmedHours[5]);
+		diff = diff || (programmedHours[6] != heizungx.programmedHours[6]);
+		diff = diff || (programmedMinutes[0] != heizungx.programmedMinutes[0]);	
+		diff = diff || (programmedMinutes[1] != heizungx.programmedMinutes[1]);
+		diff = diff || (programmedMinutes[2] != heizungx.programmedMinutes[2]);
+		diff = diff || (programmedMinutes[3] != heizungx.programmedMinutes[3]);
+		diff = diff || (programmedMinutes[4] != heizungx.programmedMinutes[4]);
+		diff = diff || (programmedMinutes[5] != heizungx.programmedMinutes[5]);
+		diff = diff || (programmedMinutes[6] != heizungx.programmedMinutes[6]);
+		diff = diff || (programmedHours2[0] != heizungx.programmedHours2[0]);	
+		diff = diff || (programmedHours2[1] != heizungx.programmedHours2[1]);
+		diff = diff || (programmedHours2[2] != heizungx.programmedHours2[2]);
+		diff = diff || (programmedHours2[3] != heizungx.programmedHours2[3]);
+		diff = diff || (programmedHours2[4] != heizungx.programmedHours2[4]);
+		diff = diff || (programmedHours2[5] != heizungx.programmedHours2[5]);
+		diff = diff || (programmedHours2[6] != heizungx.programmedHours2[6]);
+		diff = diff || (programmedMinutes2[0] != heizungx.programmedMinutes2[0]);	
+		diff = diff || (programmedMinutes2[1] != heizungx.programmedMinutes2[1]);
+		diff = diff || (programmedMinutes2[2] != heizungx.programmedMinutes2[2]);
+		diff = diff || (programmedMinutes2[3] != heizungx.programmedMinutes2[3]);
+		diff = diff || (programmedMinutes2[4] != heizungx.programmedMinutes2[4]);
+		diff = diff || (programmedMinutes2[5] != heizungx.programmedMinutes2[5]);
+		diff = diff || (programmedMinutes2[6] != heizungx.programmedMinutes2[6]);
+		diff = diff || (erinnerungAnAus != heizungx.erinnerungAnAus);
+		diff = diff || (autoTemp != heizungx.autoTemp);
+		diff = diff || !(name.equals(heizungx.name));
+		diff = diff || (mode != heizungx.mode);
+		diff = diff || (lastStartEinschaltHour != heizungx.lastStartEinschaltHour);
+		diff = diff || (lastStartEinschaltMinute != heizungx.lastStartEinschaltMinute);
+		diff = diff || !(lastStartWithTime_DateTime_asString.equals(heizungx.lastStartWithTime_DateTime_asString));
+		diff = diff || !(lastDeclinedErinnerung_DateTime_asString.equals(heizungx.lastDeclinedErinnerung_DateTime_asString));
+		diff = diff || !(lastConfirmedErinnerung_DateTime_asString.equals(heizungx.lastConfirmedErinnerung_DateTime_asString));
+		diff = diff || !(lastTurnOff_DateTime.equals(heizungx.lastTurnOff_DateTime));
+		diff = diff || (isActive != heizungx.isActive);
+		diff = diff || (extraInfo != heizungx.extraInfo);
+		diff = diff || (extraInfo1 != heizungx.extraInfo1);
+		diff = diff || (extraInfo2 != heizungx.extraInfo2);
+		diff = diff || (extraInfo3 != heizungx.extraInfo3);
+		diff = diff || !TextUtils.equals(extraInfoStr1, heizungx.extraInfoStr1);
+		diff = diff || !TextUtils.equals(extraInfoStr2, heizungx.extraInfoStr2);
+		diff = diff || !TextUtils.equals(extraInfoStr3, heizungx.extraInfoStr3);
 			
-		return b;
+		return diff;
 	}
 
 	

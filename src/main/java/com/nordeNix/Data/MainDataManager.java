@@ -1166,7 +1166,7 @@ private static void dropAllTablesFromVersion3() {
 		}
 	}
 	
-	public void setKonfigurationModeIsActive(boolean aShowNoAlarmPicture) {
+	public void setKonfigurationModeIsActive(boolean aKonfigurationModeIsActive) {
 		int position = 5;
 		
 		//fill with standard String if required
@@ -1180,7 +1180,7 @@ private static void dropAllTablesFromVersion3() {
     	String dataString1 = notUsed1.substring((int)position, (int)position+1);
     	String backString = notUsed1.substring((int)position+1, lengthData);
     	
-    	dataString1 = aShowNoAlarmPicture ? "1" : "0";
+    	dataString1 = aKonfigurationModeIsActive ? "1" : "0";
     	
     	
     	notUsed1 = frontString + dataString1 + backString;
@@ -1329,7 +1329,7 @@ private static void dropAllTablesFromVersion3() {
 	}
 	
 	
-	public static String checkAndcreateValidStringIfRequired(String notUsed2) {
+	public static String checkAndcreateValidStringIfRequired(String dataString) {
 		// Fourteen fields. A missing or empty field takes the value at the same place here, and
 		// fields past the fourteenth are dropped. Example: "5  7" splits into "5", "", "7" and
 		// becomes "5 21 7 0 0 0 0 0 0 0 0 0 0 0". An empty string becomes this default unchanged.
@@ -1340,7 +1340,7 @@ private static void dropAllTablesFromVersion3() {
 		String newString = "";
 		
 		String[] defaultStringValues = defaultString.split(" ");
-		String[] separatedValues = notUsed2.split(" ");
+		String[] separatedValues = dataString.split(" ");
 		int numberOfValuesFound = separatedValues.length;
 		
 		for (int index = 0; index < defaultStringValues.length; index++) {

@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 public class SMSReceiver extends BroadcastReceiver {
     private final static boolean DEBUG = true;
-    private String s1, s2, rightPartOfTC1SIMStr, rightPartOfTC2SIMStr;
+    private String tc1SimNr, tc2SimNr, rightPartOfTC1SIMStr, rightPartOfTC2SIMStr;
 
     public void onReceivex(Context context, Intent intent) {
         if (DEBUG) Log.i(getClass().getSimpleName(), "-->" + Thread.currentThread().getStackTrace()[2].getMethodName());
@@ -36,15 +36,15 @@ public class SMSReceiver extends BroadcastReceiver {
             return; // Defensive
         }
 
-        s1 = MainDataManager.mainDataManager.tc1.simNr;
-        s2 = MainDataManager.mainDataManager.tc2.simNr;
+        tc1SimNr = MainDataManager.mainDataManager.tc1.simNr;
+        tc2SimNr = MainDataManager.mainDataManager.tc2.simNr;
 
-        if ((s1 == null) || (s2 == null)) {
+        if ((tc1SimNr == null) || (tc2SimNr == null)) {
             return; // defensive
         }
 
-        rightPartOfTC1SIMStr = getRightPartOfSIMStr(s1);
-        rightPartOfTC2SIMStr = getRightPartOfSIMStr(s2);
+        rightPartOfTC1SIMStr = getRightPartOfSIMStr(tc1SimNr);
+        rightPartOfTC2SIMStr = getRightPartOfSIMStr(tc2SimNr);
 
         Bundle bundle = intent.getExtras();
         String testSMSNr = null;

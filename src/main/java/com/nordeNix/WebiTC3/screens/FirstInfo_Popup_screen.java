@@ -41,7 +41,7 @@ public class FirstInfo_Popup_screen extends Activity {
         }
     }
 
-    public void initScreen (String smsText) {
+    public void initScreen (String infoText) {
 
         // Must run before the checkbox listener below can fire, because that listener writes
         // through mainDataManager, which is assigned here.
@@ -50,7 +50,7 @@ public class FirstInfo_Popup_screen extends Activity {
         setTitle(getString(R.string.FirstInfo_title));
 
         theTextTV = (TextView) findViewById(R.id.FirstInfo_theText);
-        theTextTV.setText(smsText);
+        theTextTV.setText(infoText);
 
         // Turns web, email and phone patterns found in the popup text into tappable links.
         Linkify.addLinks(theTextTV, Linkify.ALL);

@@ -266,7 +266,7 @@ private void gotoWebastoWebPage()
 			addresses = gcd.getFromLocation(latitude, longitude,1);	     		
 			
 			String addr1 = addresses.get(0).getAddressLine(0);
-			String state = addresses.get(0).getLocality();
+			String locality = addresses.get(0).getLocality();
 			String state2 = addresses.get(0).getAdminArea();
 			String country = addresses.get(0).getCountryName();
 			String plz = addresses.get(0).getPostalCode();
@@ -276,7 +276,7 @@ private void gotoWebastoWebPage()
 			myCriteria = String.format(Locale.US, "%s/?placeLong=%f&placeLat=%f&place=%s", link, longitude, latitude, plz);
 			// Appends locality and country, each after an encoded comma and a plus, giving
 			// "place=<plz>%2C+<locality>%2C+<country>".
-			subUrl = myCriteria + "%2C" + "+" + state + "%2C" + "+" + country;
+			subUrl = myCriteria + "%2C" + "+" + locality + "%2C" + "+" + country;
 		}
 		catch (IOException e)
 		{

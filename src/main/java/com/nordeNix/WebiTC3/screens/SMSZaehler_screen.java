@@ -162,7 +162,7 @@ public class SMSZaehler_screen extends Activity {
 		int smswert = -1;
 		try {
 			smswert = Integer.parseInt(smswertString);
-		} catch (Exception e3) {
+		} catch (Exception e) {
 			// Do nothing
 		}
 		// Empty or non-numeric text stores -1, so a credit of -1 shown as empty stays -1.
@@ -173,7 +173,7 @@ public class SMSZaehler_screen extends Activity {
 		smswert = 0;
 		try {
 			smswert = Integer.parseInt(smswertString);
-		} catch (Exception e3) {
+		} catch (Exception e) {
 			// Do nothing
 		}
 		// Only a positive cost replaces the stored one; empty, zero, negative or non-numeric text

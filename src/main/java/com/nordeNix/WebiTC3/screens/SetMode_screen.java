@@ -236,7 +236,7 @@ public class SetMode_screen extends Activity {
         MD_HeizungVariant.HeizungVariantType heizungVariantType = MD_HeizungVariant.HeizungVariantType.values()[heizungVariantIndexInt];
 
         int drawableIconID;
-        String cs;
+        String modusName;
 
         if (selectedTC.heizung1.isIndividualSelect()) {
             int indexForAvatarDrawableID = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungVariantType)
@@ -244,21 +244,21 @@ public class SetMode_screen extends Activity {
             drawableIconID = MD_Avatare.getInstanceOfAvatarWithType(avatarType).drawableId[indexForAvatarDrawableID]; // Icon resource id for this mode
 
             ArrayAdapter<CharSequence> adapter = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungVariantType).adapterForModiWithWIS.get(tcVariantType);
-            cs = (adapter.getItem(index)).toString(); // Mode name from spinner
+            modusName = (adapter.getItem(index)).toString(); // Mode name from spinner
         } else {
             int indexForAvatarDrawableID = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungVariantType)
                     .avatarIndicesNoWIS.get(tcVariantType)[index]; // Icon index for this mode (NO individual)
             drawableIconID = MD_Avatare.getInstanceOfAvatarWithType(avatarType).drawableId[indexForAvatarDrawableID]; // Icon resource id for this mode (NO individual)
 
             ArrayAdapter<CharSequence> adapter = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungVariantType).adapterForModiNoWIS.get(tcVariantType);
-            cs = (adapter.getItem(index)).toString(); // Mode name from spinner (NO individual)
+            modusName = (adapter.getItem(index)).toString(); // Mode name from spinner (NO individual)
         }
 
         String erklaerungsText = selectedTC.heizung1.getErklaerungstextForModusIndex(index); // Explanation text for this mode
         modusExplanationTV.setText(erklaerungsText);
         modusExplanationTV.setVisibility(View.VISIBLE);
 
-        modeText.setText(cs);
+        modeText.setText(modusName);
         modusIconIV.setImageResource(drawableIconID);
     }
 

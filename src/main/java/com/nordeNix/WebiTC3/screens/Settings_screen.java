@@ -85,15 +85,15 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
     	super.onCreate(savedInstanceState);
     	if (DEBUG) Log.i(getClass().getSimpleName(),getClass().getName()+"->"+Thread.currentThread().getStackTrace()[2].getMethodName());
         // A saved state takes precedence over the launching intent's "TCNumber" extra.
-        Integer tempInt = null;
+        Integer givenTCNumber = null;
     	if (savedInstanceState != null) {
-    		tempInt  = savedInstanceState.getInt("TCNumber");
+    		givenTCNumber  = savedInstanceState.getInt("TCNumber");
     	}
-        if (tempInt == null) {
+        if (givenTCNumber == null) {
         	Bundle extras = getIntent().getExtras();
-        	if (extras != null) tempInt  = extras.getInt("TCNumber");        	
+        	if (extras != null) givenTCNumber  = extras.getInt("TCNumber");        	
         }
-        TCnumber = tempInt;
+        TCnumber = givenTCNumber;
 
 		// The views are wired up in onResume, not here. At this point mainDataManager and
 		// selectedTC are not yet assigned.

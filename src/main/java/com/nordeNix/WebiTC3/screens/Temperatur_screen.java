@@ -821,13 +821,13 @@ public class Temperatur_screen extends Activity {
 
 
 
-    public void doActivityCallOrSMSwithSchwellenwert(String msg, Integer Int1){
+    public void doActivityCallOrSMSwithSchwellenwert(String msg, Integer int1){
         if ( true == AlertAndCallUtility.get_AlertAndCallUtility_isFree() ) {
 
             final Intent intent = new Intent(this, AlertAndCallUtility.class);
 
             intent.putExtra("command", msg);
-            intent.putExtra("int1", Int1);
+            intent.putExtra("int1", int1);
             final int tcNumber = (int) selectedTC.id;
             intent.putExtra("TCnumber", tcNumber);
             final int heizungNumber = selectedHeizung.id;

@@ -143,10 +143,10 @@ public class Wettercheck_screen extends Activity {
 			theWettercheckBtn.setText(getString(R.string.Settings_otherSettingsT2Yes));
 			findViewById(R.id.WetterCheckOnArea).setVisibility(View.VISIBLE);
 			
-			int i = mainDataManager.getSchwellenTempFuerWettercheck();
+			int schwellenTemp = mainDataManager.getSchwellenTempFuerWettercheck();
 			
 			// For example -5 gives "-5 °C".
-			theTemperaturschwelleTV.setText(String.format("%s °C", Integer.toString(i)));
+			theTemperaturschwelleTV.setText(String.format("%s °C", Integer.toString(schwellenTemp)));
 			
 		} else {
 			theWettercheckBtn.setText(getString(R.string.Settings_otherSettingsT2No));

@@ -36,11 +36,11 @@ public class User_Confirmed_Erinnerung extends User_Answer_Erinnerung_BASE {
 		// Confirmation !
 		selectedHeizung.lastConfirmedErinnerung_DateTime_asString = lastStartEinschalt_DateTime_asString;
 		
-        int HOUR_OF_DAY = cal_of_Einschaltzeit_datetime.get(Calendar.HOUR_OF_DAY);
-        int MINUTE = cal_of_Einschaltzeit_datetime.get(Calendar.MINUTE);
+        int hour = cal_of_Einschaltzeit_datetime.get(Calendar.HOUR_OF_DAY);
+        int minute = cal_of_Einschaltzeit_datetime.get(Calendar.MINUTE);
         
-		selectedHeizung.lastStartEinschaltHour = HOUR_OF_DAY; // Stunde des Einschaltens
-		selectedHeizung.lastStartEinschaltMinute = MINUTE; // Minute des Einschaltens
+		selectedHeizung.lastStartEinschaltHour = hour; // Stunde des Einschaltens
+		selectedHeizung.lastStartEinschaltMinute = minute; // Minute des Einschaltens
 
 		// Four digits with zero padding, for example 7:05 gives "0705".
 		String lastStartEinschaltZeitAsString = String.format("%02d%02d",

@@ -360,11 +360,11 @@ public class ErinnerungenArrayAdapter extends ArrayAdapter<String> {
 	public static String getFullDayName(int day){		
 		// Calendar months count from 0, so 7 is the eighth month. The base day must fall on the
 		// weekday that index 0 should show, since the day index is added as whole days.
-		Calendar sunday = Calendar.getInstance();
-	    sunday.set(2011,7,1,0,0,0);
-	    sunday.add(Calendar.DATE,day);	     
+		Calendar calendar = Calendar.getInstance();
+	    calendar.set(2011,7,1,0,0,0);
+	    calendar.add(Calendar.DATE,day);	     
 	    // %tA gives the full weekday name in the default locale.
-	    return String.format("%tA",sunday);
+	    return String.format("%tA",calendar);
 	}
 	
 	public void showPopupWindow(final View v) {
