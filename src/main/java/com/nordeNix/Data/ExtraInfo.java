@@ -26,8 +26,8 @@ public class ExtraInfo {
 	// Copy one Info as new object
 	public ExtraInfo makeCopy() {
 		// Builds a separate String object; id is not copied, so the copy has id 0.
-		ExtraInfo newExtraInfo =  new ExtraInfo(new String(this.strExtraInfo), this.intExtraInfo);
-		return newExtraInfo;
+		return new ExtraInfo(new String(this.strExtraInfo), this.intExtraInfo);
+
 	}
 
 	// Compare with another ExtraInfo object: Returns true if the DATA differs (not the object identity!).

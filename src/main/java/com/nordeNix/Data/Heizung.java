@@ -151,7 +151,7 @@ public class Heizung
 		if(lastTurnOn_DateTime.length() == 0) return 0;
 		Date lastTurnOnDateTime_asDate = null;
 	     try {
-	    	 lastTurnOnDateTime_asDate = (Date)sdf.parse(lastTurnOn_DateTime);
+	    	 lastTurnOnDateTime_asDate = sdf.parse(lastTurnOn_DateTime);
 	     } catch (ParseException e) {
 	         e.printStackTrace();
 	     }
@@ -186,7 +186,7 @@ public class Heizung
 		
 		Date lastTurnOffDateTime_asDate = null;
 	     try {
-	    	 lastTurnOffDateTime_asDate = (Date)sdf.parse(lastTurnOff_DateTime);
+	    	 lastTurnOffDateTime_asDate = sdf.parse(lastTurnOff_DateTime);
 	     } catch (ParseException e) {
 	         e.printStackTrace();
 	         // an unreadable turn off counts as none recorded => the restlaufzeit stands
@@ -592,8 +592,7 @@ public class Heizung
 			String erinnerungStr = String.format("%tF %tH:%tM", erinnerungCal, erinnerungCal, erinnerungCal );
 			// The reminder is formatted as 'yyyy-MM-dd HH:mm'. The stored declined string must
 			// have exactly this form to suppress that reminder.
-			String lastDeclinedErinnerungStr = lastDeclinedErinnerung_DateTime_asString;
-			if(erinnerungStr.equals(lastDeclinedErinnerungStr))
+			if(erinnerungStr.equals(lastDeclinedErinnerung_DateTime_asString))
 			{
 				return null;
 			}
@@ -857,8 +856,7 @@ public class Heizung
 		// heating modes start at 3
 		int tmpLastFieldNumberForHeating = 3 + hv.numberOfHeizModi - 1;
 		
-		boolean result = (this.mode <= tmpLastFieldNumberForHeating);
-		return result;
+		return (this.mode <= tmpLastFieldNumberForHeating);
 	}
 	
 	// --------------------------------------------------------------------------------------------
@@ -1053,8 +1051,7 @@ public class Heizung
 	public MD_HeizungVariant.HeizungVariantType getHeizungVariantType()
 	{
 		int heizungVariantTypeIndex = this.getHeizungVariantIndex();
-		MD_HeizungVariant.HeizungVariantType heizungVariantType = MD_HeizungVariant.HeizungVariantType.values()[heizungVariantTypeIndex];
-		return heizungVariantType;
+		return MD_HeizungVariant.HeizungVariantType.values()[heizungVariantTypeIndex];
 	}
 	
 	// --------------------------------------------------------------------------------------------
@@ -1362,8 +1359,8 @@ public class Heizung
 	// --------------------------------------------------------------------------------------------
 	public int getNumberOfLuefterLevels()
 	{
-		int num = 0;
-		return num;
+		return 0;
+
 	}
 	
 	
@@ -1422,7 +1419,7 @@ public class Heizung
 		{
 	        Date date = null;
 	        try {
-	        	date = (Date)sdf.parse(theDateTimeString);
+	        	date = sdf.parse(theDateTimeString);
 	        } catch (ParseException e) {
 	            e.printStackTrace();
 	            return null;

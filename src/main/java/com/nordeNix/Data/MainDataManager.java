@@ -277,8 +277,7 @@ public class MainDataManager extends Application {
 	 */
 	public static synchronized MainDataManager getInstanceRememberingContextForUpdate(Context c) {
 		context = c;
-		MainDataManager mdm = getInstanceNotRememberingContext(c);
-		return mdm;
+		return getInstanceNotRememberingContext(c);
 	}
 	
 	public static MainDataManager not_used_getInstanceForWidgetUpdateWithoutHavingContext() {
@@ -545,10 +544,9 @@ private static void dropAllTablesFromVersion3() {
 	 */
 	public void updateToDB() {
 		Log.i("MainDataManager",  " ACHTUNG updateToDB  **************************************************************************************************************************************");
-		boolean dataHasChanged_tmp = mainDataManagerHasChangedSinceLoadedFromDB();
 	
 		// start a service to write data to DB
-		if (dataHasChanged_tmp) {
+		if (mainDataManagerHasChangedSinceLoadedFromDB()) {
 			if (context != null) {
 				Intent updateDBIntent = new Intent(context,DBUpdateService.class);
 				context.startService(updateDBIntent);
@@ -999,8 +997,8 @@ private static void dropAllTablesFromVersion3() {
 		int lengthData = notUsed1.length();
     	
     	String frontString = notUsed1.substring(0, position);
-    	String dataString1 = notUsed1.substring((int)position, (int)position+1);
-    	String backString = notUsed1.substring((int)position+1, lengthData);
+    	String dataString1 = notUsed1.substring(position, position+1);
+    	String backString = notUsed1.substring(position+1, lengthData);
     	
     	dataString1 = aShowMenuBtn ? "1" : "0";
     	
@@ -1036,8 +1034,8 @@ private static void dropAllTablesFromVersion3() {
 		int lengthData = notUsed1.length();
     	
     	String frontString = notUsed1.substring(0, position);
-    	String dataString1 = notUsed1.substring((int)position, (int)position+1);
-    	String backString = notUsed1.substring((int)position+1, lengthData);
+    	String dataString1 = notUsed1.substring(position, position+1);
+    	String backString = notUsed1.substring(position+1, lengthData);
     	
     	dataString1 = aStatusBtn ? "1" : "0";
     	
@@ -1072,8 +1070,8 @@ private static void dropAllTablesFromVersion3() {
 		int lengthData = notUsed1.length();
     	
     	String frontString = notUsed1.substring(0, position);
-    	String dataString1 = notUsed1.substring((int)position, (int)position+1);
-    	String backString = notUsed1.substring((int)position+1, lengthData);
+    	String dataString1 = notUsed1.substring(position, position+1);
+    	String backString = notUsed1.substring(position+1, lengthData);
     	
     	dataString1 = aShowGuthaben ? "1" : "0";
     	
@@ -1107,8 +1105,8 @@ private static void dropAllTablesFromVersion3() {
 		int lengthData = notUsed1.length();
     	
     	String frontString = notUsed1.substring(0, position);
-    	String dataString1 = notUsed1.substring((int)position, (int)position+1);
-    	String backString = notUsed1.substring((int)position+1, lengthData);
+    	String dataString1 = notUsed1.substring(position, position+1);
+    	String backString = notUsed1.substring(position+1, lengthData);
     	
     	dataString1 = aIsIndividualSelect? "1" : "0";
     	
@@ -1142,8 +1140,8 @@ private static void dropAllTablesFromVersion3() {
 		int lengthData = notUsed1.length();
     	
     	String frontString = notUsed1.substring(0, position);
-    	String dataString1 = notUsed1.substring((int)position, (int)position+1);
-    	String backString = notUsed1.substring((int)position+1, lengthData);
+    	String dataString1 = notUsed1.substring(position, position+1);
+    	String backString = notUsed1.substring(position+1, lengthData);
     	
     	dataString1 = aWettercheckActive? "1" : "0";
     	
@@ -1177,8 +1175,8 @@ private static void dropAllTablesFromVersion3() {
 		int lengthData = notUsed1.length();
     	
     	String frontString = notUsed1.substring(0, position);
-    	String dataString1 = notUsed1.substring((int)position, (int)position+1);
-    	String backString = notUsed1.substring((int)position+1, lengthData);
+    	String dataString1 = notUsed1.substring(position, position+1);
+    	String backString = notUsed1.substring(position+1, lengthData);
     	
     	dataString1 = aKonfigurationModeIsActive ? "1" : "0";
     	
@@ -1213,8 +1211,8 @@ private static void dropAllTablesFromVersion3() {
 		int lengthData = notUsed1.length();
     	
     	String frontString = notUsed1.substring(0, position);
-    	String dataString1 = notUsed1.substring((int)position, (int)position+1);
-    	String backString = notUsed1.substring((int)position+1, lengthData);
+    	String dataString1 = notUsed1.substring(position, position+1);
+    	String backString = notUsed1.substring(position+1, lengthData);
     	
     	dataString1 = aDemoModeIsActive ? "1" : "0";
     	
@@ -1316,7 +1314,7 @@ private static void dropAllTablesFromVersion3() {
 			if (index == position) {
 				newStringCharValue = dataString;
 			} else {
-				newStringCharValue = (String)separatedStringParts[index];
+				newStringCharValue = separatedStringParts[index];
 			}
 			if (newCompleteStoredString.length() == 0) {
 				newCompleteStoredString += newStringCharValue;
@@ -1334,7 +1332,6 @@ private static void dropAllTablesFromVersion3() {
 		// fields past the fourteenth are dropped. Example: "5  7" splits into "5", "", "7" and
 		// becomes "5 21 7 0 0 0 0 0 0 0 0 0 0 0". An empty string becomes this default unchanged.
 		String defaultString = "0 21 0 0 0 0 0 0 0 0 0 0 0 0";
-		String dataStringLocal;
 		String stringValue;
 		
 		String newString = "";
@@ -1345,12 +1342,12 @@ private static void dropAllTablesFromVersion3() {
 		
 		for (int index = 0; index < defaultStringValues.length; index++) {
 			if (index < numberOfValuesFound) {
-				stringValue = (String)separatedValues[index];
+				stringValue = separatedValues[index];
 			} else {
-				stringValue = (String)defaultStringValues[index];
+				stringValue = defaultStringValues[index];
 			}
 			if (stringValue.length() == 0) {
-				stringValue = (String)defaultStringValues[index];
+				stringValue = defaultStringValues[index];
 			}
 			
 			if (newString.length() == 0) {
@@ -1359,8 +1356,8 @@ private static void dropAllTablesFromVersion3() {
 				newString += String.format(" %s", stringValue);
 			}
 		}
-		dataStringLocal = newString;
-		return(dataStringLocal);
+		return newString;
+
 	}
 	
 	public String getWebastoTcLink() {

@@ -71,8 +71,8 @@ public class TC {
         int tcVariantIndexInt = getTCVariantIndex();
         // This relies on each TCVariantType value equalling its ordinal. getTCVariantIndex has
         // already range-checked the index.
-        MD_TCVariant.TCVariantType tcVariantType = MD_TCVariant.TCVariantType.values()[tcVariantIndexInt];
-        return tcVariantType;
+        return MD_TCVariant.TCVariantType.values()[tcVariantIndexInt];
+
     }
 
     public boolean getSMSZaehlerWirdVerwendet() {

@@ -302,7 +302,7 @@ public class SMSReceiver extends BroadcastReceiver {
         if (len < 6) {
             return "";
         }
-        String resultStr = s.substring(len - 6);
-        return resultStr;
+        return s.substring(len - 6);
+
     }
 }

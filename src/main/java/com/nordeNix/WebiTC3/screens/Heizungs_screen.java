@@ -84,7 +84,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 
 
         theSettings_HeizungVarianteSection = (TextView) findViewById(R.id.Settings_HeizungVarianteSection);
-        theSettings_HeizungVarianteLine = (View) findViewById(R.id.Settings_HeizungVarianteLine);
+        theSettings_HeizungVarianteLine = findViewById(R.id.Settings_HeizungVarianteLine);
 
 
         int indexOfTC3 = MD_TCVariant.TCVariantType.TCVariantType_TC3.getValue();
@@ -109,7 +109,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
         });
 
 
-        View v = (View) findViewById(R.id.Settings_WebastoIndividualSelectBtn);
+        View v = findViewById(R.id.Settings_WebastoIndividualSelectBtn);
     	individualYesNoTB = new MyToggleButton(v);
     	individualYesNoTB.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -132,7 +132,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 		});
 
 
-        v = (View) findViewById(R.id.temperaturFuehlerBtn);
+        v = findViewById(R.id.temperaturFuehlerBtn);
         temperaturFuehlerBtn = new MyToggleButton(v);
         temperaturFuehlerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 		theHeizungVarianteBtn.setText(t);
 
 
-        View v = (View) findViewById(R.id.WISBlock);
+        View v = findViewById(R.id.WISBlock);
         boolean b = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungVariantType).webastoIndividualSelect;
         if ((selectedTC.isSupported_WIS()) && (b == true)) {
             v.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
 
         b = MD_HeizungVariant.getInstanceOfHeizungVariantWithType(heizungVariantType).extTempSensorPossible;
 
-        v = (View) findViewById(R.id.temperaturFuehlerBlock);
+        v = findViewById(R.id.temperaturFuehlerBlock);
         if (b == false) {
             v.setVisibility(View.GONE);
         } else {
@@ -273,7 +273,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
         hzg1TV.setText(selectedTC.heizung1.name);
 
 
-        View v1 = (View) findViewById(R.id.blockH2);
+        View v1 = findViewById(R.id.blockH2);
 
         boolean zweiteHeitungSupported = selectedTC.isSupported_zweiteHeizung();
         // Both conditions are needed. The TC must support a second heater and individual select

@@ -146,7 +146,7 @@ public void doActivityCallOrSMSwithDuration(String msg, Integer duration)
 		i.putExtra("command",	msg);
 		i.putExtra("int1",		duration);
 		i.putExtra("TCnumber",	(int)selectedTC.id);
-		i.putExtra("heizungnumber", (int)selectedHeizung.id);
+		i.putExtra("heizungnumber", selectedHeizung.id);
 		this.startActivity(i);
 	}
 }

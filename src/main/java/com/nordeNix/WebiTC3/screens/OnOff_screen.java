@@ -219,7 +219,7 @@ public class OnOff_screen extends Activity {
             i.putExtra("command", msg);
             i.putExtra("int1", int1);
             i.putExtra("TCnumber", (int) selectedTC.id);
-            i.putExtra("heizungnumber", (int) selectedHeizung.id);
+            i.putExtra("heizungnumber", selectedHeizung.id);
             this.startActivity(i);
         }
     }

@@ -152,7 +152,7 @@ public void doActivityCallOrSMS(String msg)
 		i.putExtra("command", msg);
 		i.putExtra("TCnumber",(int) selectedTC.id);
 		// The heizung number is fixed at 1 for this command.
-		i.putExtra("heizungnumber", (int)1);
+		i.putExtra("heizungnumber", 1);
 		this.startActivity(i);
 	}
 }

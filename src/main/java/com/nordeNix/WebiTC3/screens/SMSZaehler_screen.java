@@ -81,7 +81,7 @@ public class SMSZaehler_screen extends Activity {
 		smsKostenTV = (TextView) findViewById(R.id.KostenProSMS);
 		smsKostenTV.setText(selectedTC.smsKosten == -1 ? "" : Integer.toString(selectedTC.smsKosten));
 
-		View v = (View) findViewById(R.id.guthabenVerfuegbarBtn);	
+		View v = findViewById(R.id.guthabenVerfuegbarBtn);	
 		guthabenSichtbarYesNo = new MyToggleButton(v);
 		// The credit visibility flag is shared through mainDataManager, not stored per TC.
 		if (mainDataManager.showGuthaben()) {

@@ -198,8 +198,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
             public void onClick(View view) {
             	// Quick mode changes only locally. No command is sent, and the redraw updates the
             	// label.
-            	boolean b = selectedTC.isQuickMode();
-            	selectedTC.setQuickMode(!b);
+            	selectedTC.setQuickMode(!selectedTC.isQuickMode());
+
             	presentOnScreen();	
             }    
         });

@@ -731,8 +731,8 @@ public class Temperatur_screen extends Activity {
 
         okBtn = (Button) dialog.findViewById(R.id.Temperatur_OKBtn);
 
-        final int minValue2 = minValue;
-        okBtn.setOnClickListener(new View.OnClickListener() {
+        okBtn
+.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 String command;
 
@@ -742,17 +742,17 @@ public class Temperatur_screen extends Activity {
 
                        // Example: pin "1234" and index 35 give "1234HITEMP:25". The pin is part of
                        // the format string, so any '%' in it would be read as a format code.
-                       command = String.format(selectedTC.pinNumber + "HITEMP:%d", aktuellerIndexImDialogWheel + minValue2);
+                       command = String.format(selectedTC.pinNumber + "HITEMP:%d", aktuellerIndexImDialogWheel + minValue);
 
                 } else {
-                        command = String.format(selectedTC.pinNumber + "LOTEMP:%d", aktuellerIndexImDialogWheel + minValue2);
+                        command = String.format(selectedTC.pinNumber + "LOTEMP:%d", aktuellerIndexImDialogWheel + minValue);
 
                 }
 
 
                 // The chosen °C value also goes along as the "int1" extra, apart from the command
                 // text.
-                doActivityCallOrSMSwithSchwellenwert(command, aktuellerIndexImDialogWheel + minValue2);
+                doActivityCallOrSMSwithSchwellenwert(command, aktuellerIndexImDialogWheel + minValue);
 
                 dismissTheDialogAndUpdateScreen();
 

@@ -82,7 +82,7 @@ public class Wettercheck_screen extends Activity {
 		iv.setImageResource(R.drawable.bkgnd_weiss);
 		
 		// Wettercheck toggle: a click switches the wettercheck on or off
-		View v = (View) findViewById(R.id.WetterInfo);
+		View v = findViewById(R.id.WetterInfo);
 		theWettercheckBtn = new MyToggleButton(v);
 		theWettercheckBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -382,9 +382,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 					if (erinnerungCal != null) {
 
-						List<String> result2 = MyWidgetProvider.getWidgetTextAndUpdateWidgetYesNoButtonsForWeatherCheck(erinnerungCal, selectedHeizung, context, remoteViews, fzgName);
-
-						return result2;
+						return MyWidgetProvider.getWidgetTextAndUpdateWidgetYesNoButtonsForWeatherCheck(erinnerungCal, selectedHeizung, context, remoteViews, fzgName);
 					} else {
 						String s = context.getString(R.string.Wettercheck_title) + " " + context.getString(R.string.global_an);
 						remoteViews.setViewVisibility(R.id.yesBtn, View.GONE);
@@ -424,9 +422,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		List<String> result = new ArrayList();
 		String lastDeclinedErinnerungStr = selectedHeizung.lastDeclinedErinnerung_DateTime_asString;
 		String erinnerungStr = String.format("%tF %tH:%tM", erinnerungCal, erinnerungCal, erinnerungCal);
-		String currentErinnerungStrWithoutC = erinnerungStr;
-		if (currentErinnerungStrWithoutC.equals(lastDeclinedErinnerungStr))  {
-			if (DEBUG) Log.i("MyWidgetProvider", "getWidgetTextAndUpdateWidgetYesNoButtonsForWeatherCheck: (currentErinnerungStrWithoutC.equals(lastDeclinedErinnerungStr))");
+		if (erinnerungStr.equals(lastDeclinedErinnerungStr))  {
+			if (DEBUG) Log.i("MyWidgetProvider", "getWidgetTextAndUpdateWidgetYesNoButtonsForWeatherCheck: (erinnerungStr.equals(lastDeclinedErinnerungStr))");
 			String s = context.getString(R.string.Wettercheck_title) + " " +
 					context.getString(R.string.global_an);
 
@@ -734,9 +731,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 	protected PendingIntent getPendingSelfIntent(Context context, String action) {
 		Intent intent = new Intent(context, getClass());
 		intent.setAction(action);
-		PendingIntent pendingIntent;
-		pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-		return pendingIntent;
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+
 
 	}
 

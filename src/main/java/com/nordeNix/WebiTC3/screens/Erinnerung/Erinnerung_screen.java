@@ -75,7 +75,7 @@ public class Erinnerung_screen extends Activity {
 
 		erinnerungenLV = (ListView)this.findViewById(R.id.ErinnerungenList);
 		
-		View v = (View) findViewById(R.id.Erinnerungen_anaus);
+		View v = findViewById(R.id.Erinnerungen_anaus);
 		onOffMyTB= new MyToggleButton(v);		
 		onOffMyTB.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -146,13 +146,12 @@ public class Erinnerung_screen extends Activity {
 	 */
 	static public String getFullDayName(int day) {
 
-		String d;
 		Calendar c = Calendar.getInstance();
 		c.set(2011, 7, 1, 0, 0, 0); // month range is 0..11 -> hence 7 -> august
 		// first of august 2011 was a monday
 		c.add(Calendar.DATE, day);
-		d = String.format("%tA", c);		
-		return d;
+		return String.format("%tA", c);
+
 
 	}
 
