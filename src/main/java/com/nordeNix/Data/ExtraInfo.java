@@ -27,7 +27,6 @@ public class ExtraInfo {
 	public ExtraInfo makeCopy() {
 		// Builds a separate String object; id is not copied, so the copy has id 0.
 		return new ExtraInfo(new String(this.strExtraInfo), this.intExtraInfo);
-
 	}
 
 	// Compare with another ExtraInfo object: Returns true if the DATA differs (not the object identity!).

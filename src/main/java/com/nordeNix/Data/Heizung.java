@@ -23,10 +23,10 @@ public class Heizung
 		// -1 in hour or minute marks a day with no reminder in that slot.
 		for (int i1=0;i1<7;i1++)
 		{
-			programmedHours[i1] = -1;
-			programmedMinutes[i1] = -1;
-			programmedHours2[i1] = -1;
-			programmedMinutes2[i1] = -1;
+			programmedHours[i1] = Constants.CONST_NO_PROGRAMMED_HOUR;
+			programmedMinutes[i1] = Constants.CONST_NO_PROGRAMMED_MINUTE;
+			programmedHours2[i1] = Constants.CONST_NO_PROGRAMMED_HOUR;
+			programmedMinutes2[i1] = Constants.CONST_NO_PROGRAMMED_MINUTE;
 		}
 		
 		// This runs after field initializers, so the variant is read from the initial extraInfo1.
@@ -303,11 +303,11 @@ public class Heizung
 	
 	public boolean erinnerungsTimeIsProgrammedForDay(int slot)
 	{
-		return ((this.programmedHours[slot] > -1) && (this.programmedMinutes[slot] > -1));
+		return ((this.programmedHours[slot] > Constants.CONST_NO_PROGRAMMED_HOUR) && (this.programmedMinutes[slot] > Constants.CONST_NO_PROGRAMMED_MINUTE));
 	}
 	public boolean erinnerungsTimeIsProgrammedForDay2(int slot)
 	{
-		return ((this.programmedHours2[slot] > -1) && (this.programmedMinutes2[slot] > -1));
+		return ((this.programmedHours2[slot] > Constants.CONST_NO_PROGRAMMED_HOUR) && (this.programmedMinutes2[slot] > Constants.CONST_NO_PROGRAMMED_MINUTE));
 	}
 	
 
@@ -684,7 +684,7 @@ public class Heizung
 	// --------------------------------------------------------------------------------------------
 	public int autoTemp = 10;
 	public String name = "";
-	public int mode = 3;
+	public int mode = Constants.CONST_MODE_HEATING;
 	/**
 	 * Negative means no timed start has been sent yet.
 	 */
@@ -698,7 +698,7 @@ public class Heizung
 	public String lastTurnOff_DateTime = "";
 	public String lastDeclinedErinnerung_DateTime_asString = "";
 	public String lastConfirmedErinnerung_DateTime_asString = "";
-	public int erinnerungAnAus = 0;
+	public int erinnerungAnAus = Constants.CONST_AUS;
 	
 	public int extraInfo1 = -1;
 	public int extraInfo2 = -1;
@@ -722,7 +722,7 @@ public class Heizung
 		
 		// The TC whose isActive is 1 is preferred, and tc2 is used otherwise. The same choice is
 		// made in getModeAdaptedToWISIfRequired.
-		TC tc = (MainDataManager.mainDataManager.tc1.isActive == 1) ? MainDataManager.mainDataManager.tc1 : MainDataManager.mainDataManager.tc2;
+		TC tc = (MainDataManager.mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE) ? MainDataManager.mainDataManager.tc1 : MainDataManager.mainDataManager.tc2;
 		int tcVariantTypeIndex = tc.getTCVariantIndex();
 		MD_TCVariant.TCVariantType tcVariantType = MD_TCVariant.TCVariantType.values()[tcVariantTypeIndex];
 		
@@ -1063,7 +1063,7 @@ public class Heizung
 		
 		int selectedMode = this.mode;
 		
-		TC tc = (MainDataManager.mainDataManager.tc1.isActive == 1) ? MainDataManager.mainDataManager.tc1 : MainDataManager.mainDataManager.tc2;
+		TC tc = (MainDataManager.mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE) ? MainDataManager.mainDataManager.tc1 : MainDataManager.mainDataManager.tc2;
 		MD_TCVariant.TCVariantType tcVariantType = tc.getTCVariantType();
 		
 		int selectedModeAdapted;
@@ -1081,7 +1081,7 @@ public class Heizung
 			{
 				this.setIndividualSelect(false);
 			}
-			if(erinnerungAnAus == 1) erinnerungAnAus = 0;
+			if(erinnerungAnAus == Constants.CONST_AN) erinnerungAnAus = Constants.CONST_AUS;
 		}
 		else
 		{
@@ -1360,7 +1360,6 @@ public class Heizung
 	public int getNumberOfLuefterLevels()
 	{
 		return 0;
-
 	}
 	
 	
@@ -1560,12 +1559,12 @@ public class Heizung
 		Log.i(this.getClass().getSimpleName(),info+" -> name: "+name);
 		String s;
 		// Only 5 and 3 have their own label, and every other mode is logged as Lueftung.
-		if(mode == 5) s = "Automatic"; else
-		if(mode == 3) s = "Heating"; else s = "Lueftung";
+		if(mode == Constants.CONST_MODE_AUTOMATIC) s = "Automatic"; else
+		if(mode == Constants.CONST_MODE_HEATING) s = "Heating"; else s = "Lueftung";
 		Log.i(this.getClass().getSimpleName(),info+" -> mode: "+s);
-		s = (isActive == 1)?"active":"not active";
+		s = (isActive == Constants.CONST_IS_ACTIVE)?"active":"not active";
 		Log.i(this.getClass().getSimpleName(),info+" -> isActive: "+s);
-		s = (erinnerungAnAus == 1)?"an":"aus";
+		s = (erinnerungAnAus == Constants.CONST_AN)?"an":"aus";
 		Log.i(this.getClass().getSimpleName(),info+" -> erinnerungAnAus: "+s);
 		
 		// programmed days 0..6

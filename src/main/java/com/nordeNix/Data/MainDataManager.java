@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 
 import com.nordeNix.WeatherCheck.TC_Weather_DataManager;
 import com.nordeNix.WeatherCheck.WeatherWebQueryUtil;
+import com.nordeNix.WebiTC3.Constants;
 import com.nordeNix.WebiTC3.R;
 
 import java.util.Calendar;
@@ -449,16 +450,16 @@ public class MainDataManager extends Application {
 		if (whichTCToCreate == 0 || whichTCToCreate == 1) {
 			mainDataManager.tc1 = new TC();
 			mainDataManager.tc1.id = 1;
-			mainDataManager.tc1.isActive = 1;
+			mainDataManager.tc1.isActive = Constants.CONST_IS_ACTIVE;
 			mainDataManager.tc1.extraInfo = 1;
 			// Heizung ids 1 and 2 belong to tc1, and 3 and 4 to tc2.
 			// getNameToBeShownOfFahrzeugForHeizung depends on this split, where an id below 3
 			// means tc1.
 			mainDataManager.tc1.heizung1.id = 1;
-			mainDataManager.tc1.heizung1.isActive = 1;
+			mainDataManager.tc1.heizung1.isActive = Constants.CONST_IS_ACTIVE;
 			
 			mainDataManager.tc1.heizung2.id = 2;
-			mainDataManager.tc1.heizung2.isActive = 0;
+			mainDataManager.tc1.heizung2.isActive = Constants.CONST_IS_NOT_ACTIVE;
 			mainDataManager.tc1.pinNumber = "1234";
 			mainDataManager.tc1.smsGuthaben = -1;
 			mainDataManager.tc1.smsKosten = -1;
@@ -472,13 +473,13 @@ public class MainDataManager extends Application {
 			mainDataManager.tc2.id = 2;
 			// tc2 starts inactive with an empty PIN. setDefaultsDependingOnFirstInstallation later
 			// fills an empty PIN with "1234".
-			mainDataManager.tc2.isActive = 0;
+			mainDataManager.tc2.isActive = Constants.CONST_IS_NOT_ACTIVE;
 			mainDataManager.tc2.extraInfo = 1;
 			mainDataManager.tc2.heizung1.id = 3;
-			mainDataManager.tc2.heizung1.isActive = 1;
+			mainDataManager.tc2.heizung1.isActive = Constants.CONST_IS_ACTIVE;
 			
 			mainDataManager.tc2.heizung2.id = 4;
-			mainDataManager.tc2.heizung2.isActive = 0;
+			mainDataManager.tc2.heizung2.isActive = Constants.CONST_IS_NOT_ACTIVE;
 			
 			mainDataManager.tc2.pinNumber = "";
 			mainDataManager.tc2.smsGuthaben = -1;
@@ -750,7 +751,7 @@ private static void dropAllTablesFromVersion3() {
 		TC selectedTC;
 		// tc1 wins whenever its isActive is 1. Otherwise tc2 is returned without checking its own
 		// flag.
-		if (tc1.isActive == 1) {
+		if (tc1.isActive == Constants.CONST_IS_ACTIVE) {
 			selectedTC = tc1;
 		} else {
 			selectedTC = tc2;
@@ -812,10 +813,10 @@ private static void dropAllTablesFromVersion3() {
     	Calendar nextUnConfirmedIntervalLeavingHouseWarningOfTC1 = null;
     	Calendar nextUnConfirmedIntervalLeavingHouseWarningOfTC2 = null;
     	
-    	if (mainDataManager.tc1.heizung1.erinnerungAnAus == 1) {
+    	if (mainDataManager.tc1.heizung1.erinnerungAnAus == Constants.CONST_AN) {
     		nextUnConfirmedIntervalLeavingHouseWarningOfTC1 = mainDataManager.tc1.heizung1.erinnerungInNext24HoursThatHasNotYetBeenConfirmedOrDeclined();
     	}
-    	if (mainDataManager.tc2.heizung1.erinnerungAnAus == 1) {
+    	if (mainDataManager.tc2.heizung1.erinnerungAnAus == Constants.CONST_AN) {
     		nextUnConfirmedIntervalLeavingHouseWarningOfTC2 = mainDataManager.tc2.heizung1.erinnerungInNext24HoursThatHasNotYetBeenConfirmedOrDeclined();
     	}
     	
@@ -837,19 +838,19 @@ private static void dropAllTablesFromVersion3() {
     		
     	
     	
-		boolean tc2HasHeizung = (mainDataManager.tc2.isActive == 1);
+		boolean tc2HasHeizung = (mainDataManager.tc2.isActive == Constants.CONST_IS_ACTIVE);
     	
     	
 		// use the second heizung if possible
 		if (tc2HasHeizung) {
-			if (mainDataManager.tc2.heizung2.isActive == 1) {
+			if (mainDataManager.tc2.heizung2.isActive == Constants.CONST_IS_ACTIVE) {
 				widgetHeizung = mainDataManager.tc2.heizung2;
 			} else {
 				widgetHeizung = mainDataManager.tc2.heizung1;
 			}
 		} else {
 	    	// TC2 is not active
-			if (mainDataManager.tc1.heizung2.isActive == 1) {
+			if (mainDataManager.tc1.heizung2.isActive == Constants.CONST_IS_ACTIVE) {
 				widgetHeizung = mainDataManager.tc1.heizung2;
 			} else {
 				widgetHeizung = mainDataManager.tc1.heizung1;
@@ -1357,7 +1358,6 @@ private static void dropAllTablesFromVersion3() {
 			}
 		}
 		return newString;
-
 	}
 	
 	public String getWebastoTcLink() {
@@ -1570,7 +1570,7 @@ public void informAppBoy(String member_typeWithValueForAppboy) {
 	TC selectedTC = getSelectedTC();
 	Heizung selectedHeizung;
 	// heizung1 when it is active, otherwise heizung2 without checking its flag.
-	if (selectedTC.heizung1.isActive == 1) {
+	if (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE) {
 		selectedHeizung = selectedTC.heizung1;
 	} else {
 		selectedHeizung = selectedTC.heizung2;

@@ -23,22 +23,22 @@ public class TC {
     public String phoneNr3 = "";
     public String phoneNr4 = "";
     public String phoneNr5 = "";
-    public int smsBestaetigungAnAus = 0; // 0 = AUS,  1 = AN
-    public int smsOrCall = 1; // 1 = SMS, 2 = Call
+    public int smsBestaetigungAnAus = Constants.CONST_AUS; // 0 = AUS,  1 = AN
+    public int smsOrCall = Constants.CONST_SMS_COMMUNICATION; // 1 = SMS, 2 = Call
 
     public String lastTempAbfrageDateTime = "";
     public String lastTempAbfrageResult = "";
 
-    public int lastObereSchwelleSent = -1000;
+    public int lastObereSchwelleSent = Constants.CONST_NO_TEMP;
     public String lastObereSchwelleSetDateTime = "";
     public String lastObereSchwelleResult = "";
 
-    public int lastUntereSchwelleSent = -1000;
+    public int lastUntereSchwelleSent = Constants.CONST_NO_TEMP;
     public String lastUntereSchwelleSetDateTime = "";
     public String lastUntereSchwelleResult = "";
 
     public String temperaturSIM = "";
-    public int temperaturFuehler = 1;
+    public int temperaturFuehler = Constants.CONST_TEMPERATURFUEHLER_INTERN;
 
     public String name = "";
 
@@ -72,7 +72,6 @@ public class TC {
         // This relies on each TCVariantType value equalling its ordinal. getTCVariantIndex has
         // already range-checked the index.
         return MD_TCVariant.TCVariantType.values()[tcVariantIndexInt];
-
     }
 
     public boolean getSMSZaehlerWirdVerwendet() {
@@ -425,13 +424,13 @@ public class TC {
         Log.i(getClass().getSimpleName(), tag + " -> phoneNr5: " + phoneNr5);
 
         String temp = "aus";
-        if (smsBestaetigungAnAus==1)
+        if (smsBestaetigungAnAus==Constants.CONST_AN)
             temp = "an";
 
         Log.i(getClass().getSimpleName(), tag + " -> smsBestaetigungAnAus: " + temp);
 
         temp = "SMS";
-        if (smsOrCall==2)
+        if (smsOrCall==Constants.CONST_CALL_COMMUNICATION)
             temp = "call";
 
         Log.i(getClass().getSimpleName(), tag + " -> smsOrCall: " + temp);
@@ -439,7 +438,7 @@ public class TC {
 
 
         temp = "active";
-        if (isActive!=1)
+        if (isActive!=Constants.CONST_IS_ACTIVE)
             temp = "not active";
         Log.i(getClass().getSimpleName(), tag + " -> isActive: " + temp);
 
@@ -461,7 +460,7 @@ public class TC {
         temp = "extern";
         // Only 2 is logged as external; every other value, including the default 1, is logged as
         // internal.
-        if (temperaturFuehler!=2)
+        if (temperaturFuehler!=Constants.CONST_TEMPERATURFUEHLER_EXTERN)
             temp = "inter";
         Log.i(getClass().getSimpleName(), tag + " -> temperaturFuehler: " + temp);
 

@@ -964,10 +964,10 @@ public class WebiDBAdapter {
 		intValue = cursor.getInt(8); pTC.smsOrCall = intValue==null?1:intValue;
 		textValue = cursor.getString(9); pTC.lastTempAbfrageDateTime = textValue==null?"":textValue;
 		textValue = cursor.getString(10); pTC.lastTempAbfrageResult = textValue==null?"":textValue;
-		intValue = cursor.getInt(11); pTC.lastObereSchwelleSent = intValue==null?-1000:intValue;
+		intValue = cursor.getInt(11); pTC.lastObereSchwelleSent = intValue==null?Constants.CONST_NO_TEMP:intValue;
 		textValue = cursor.getString(12); pTC.lastObereSchwelleSetDateTime = textValue==null?"":textValue;
 		textValue = cursor.getString(13); pTC.lastObereSchwelleResult = textValue==null?"":textValue;
-		intValue = cursor.getInt(14); pTC.lastUntereSchwelleSent = intValue==null?-1000:intValue;
+		intValue = cursor.getInt(14); pTC.lastUntereSchwelleSent = intValue==null?Constants.CONST_NO_TEMP:intValue;
 		textValue = cursor.getString(15); pTC.lastUntereSchwelleSetDateTime = textValue==null?"":textValue;
 		textValue = cursor.getString(16); pTC.lastUntereSchwelleResult = textValue==null?"":textValue;
 		intValue = cursor.getInt(17); pTC.temperaturFuehler = intValue==null?1:intValue;

@@ -157,8 +157,8 @@ public class AlertAndCallUtility extends Activity {
     	mainDataManager = MainDataManager.mainDataManager;
         // A TC counts as selected when its isActive is 1; otherwise tc2 is used. The same rule
         // applies to the heaters. This also overwrites any selection that came from the intent.
-        selectedTC = mainDataManager.tc1.isActive == 1 ? mainDataManager.tc1 : mainDataManager.tc2;
-        selectedHeizung = selectedTC.heizung1.isActive == 1 ? selectedTC.heizung1 : selectedTC.heizung2;
+        selectedTC = mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE ? mainDataManager.tc1 : mainDataManager.tc2;
+        selectedHeizung = selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE ? selectedTC.heizung1 : selectedTC.heizung2;
     }
     
     String commandString = null;
@@ -489,7 +489,7 @@ public class AlertAndCallUtility extends Activity {
 			if (mainDataManager.demoModeIsActive() == true) {
 				sMSHasBeenSent();
 				Toast.makeText(getBaseContext(), "> " + message, Toast.LENGTH_SHORT).show();
-				if (selectedTC.smsBestaetigungAnAus == 1) {
+				if (selectedTC.smsBestaetigungAnAus == Constants.CONST_AN) {
 	    	        // simulate the confirmation SMS from the TC
 		        	runDelayed_showAlertOfIncomingSMSFromTC("OK", selectedTC);        	
 				}
@@ -661,13 +661,13 @@ public class AlertAndCallUtility extends Activity {
         }
         
         if (commandString.startsWith(selectedTC.pinNumber+"ASPONSE:ON") == true) {
-    		selectedTC.smsBestaetigungAnAus = 1;
+    		selectedTC.smsBestaetigungAnAus = Constants.CONST_AN;
         	saveState();
 			return;
         }
 
         if (commandString.startsWith(selectedTC.pinNumber+"ASPONSE:OFF") == true) {
-    		selectedTC.smsBestaetigungAnAus = 0;
+    		selectedTC.smsBestaetigungAnAus = Constants.CONST_AUS;
 			saveState();
 			return;
         }
@@ -722,7 +722,7 @@ public class AlertAndCallUtility extends Activity {
         	}
 
             if (commandString.startsWith("AUTOMODE:") == true) {
-        		selectedHeizung.mode = 5;
+        		selectedHeizung.mode = Constants.CONST_MODE_AUTOMATIC;
         		selectedHeizung.autoTemp = extraInt1;
             	saveState();
     			return;
@@ -740,7 +740,7 @@ public class AlertAndCallUtility extends Activity {
         if (commandString.startsWith(selectedTC.pinNumber + "HITEMP:OFF") == true) {
     		// The value -1000 is stored when the upper threshold is switched off; a set threshold
     		// stores extraInt1 instead.
-    		selectedTC.lastObereSchwelleSent = -1000;
+    		selectedTC.lastObereSchwelleSent = Constants.CONST_NO_TEMP;
     		Calendar nowCal = Calendar.getInstance();
     		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     		String nowStr = sdf.format(nowCal.getTime());
@@ -768,7 +768,7 @@ public class AlertAndCallUtility extends Activity {
         if (commandString.startsWith(selectedTC.pinNumber + "LOTEMP:OFF") == true) {
     		// The value -1000 is stored when the lower threshold is switched off; a set threshold
     		// stores extraInt1 instead.
-    		selectedTC.lastUntereSchwelleSent = -1000;
+    		selectedTC.lastUntereSchwelleSent = Constants.CONST_NO_TEMP;
     		Calendar nowCal = Calendar.getInstance();
     		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     		String nowStr = sdf.format(nowCal.getTime());
@@ -878,8 +878,8 @@ public class AlertAndCallUtility extends Activity {
 		selectedTC.phoneNr4 = "";
 		selectedTC.phoneNr5 = "";
         selectedTC.heizung1.setDurationAndSollwertToDefault();
-		selectedTC.smsOrCall = 1;
-		selectedTC.smsBestaetigungAnAus = 1;
+		selectedTC.smsOrCall = Constants.CONST_SMS_COMMUNICATION;
+		selectedTC.smsBestaetigungAnAus = Constants.CONST_AN;
 	}
 
 	@Override

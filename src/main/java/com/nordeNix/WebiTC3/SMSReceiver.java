@@ -303,6 +303,5 @@ public class SMSReceiver extends BroadcastReceiver {
             return "";
         }
         return s.substring(len - 6);
-
     }
 }

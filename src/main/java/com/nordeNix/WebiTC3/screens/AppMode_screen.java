@@ -220,7 +220,7 @@ public class AppMode_screen extends Activity implements DialogInterface.OnDismis
 		mainDataManager = MainDataManager.mainDataManager;
 		// tc1 is chosen only when its isActive equals 1; in every other case tc2 is used, without
 		// checking tc2's own flag.
-		selectedTC = (mainDataManager.tc1.isActive==1?mainDataManager.tc1:mainDataManager.tc2);
+		selectedTC = (mainDataManager.tc1.isActive==Constants.CONST_IS_ACTIVE?mainDataManager.tc1:mainDataManager.tc2);
 		
 		initScreen();
 		

@@ -231,7 +231,7 @@ public class DemoMode_screen extends Activity implements DialogInterface.OnDismi
 		mainDataManager = MainDataManager.mainDataManager;
 		// tc1 is chosen when its isActive equals 1; otherwise tc2 is used without checking its
 		// flag.
-		selectedTC = (mainDataManager.tc1.isActive==1?mainDataManager.tc1:mainDataManager.tc2);
+		selectedTC = (mainDataManager.tc1.isActive==Constants.CONST_IS_ACTIVE?mainDataManager.tc1:mainDataManager.tc2);
 		
 		// Runs on create and on every resume, so the toggle wrapper and listeners are rebuilt and
 		// the screen shows changes made elsewhere.

@@ -365,7 +365,7 @@ public class Einschaltzeit_screen extends Activity
             // The order of sources depends on the reminder switch. When on: the next Erinnerung
             // within 24 hours, then the next time built from the last sent Einschaltzeit, then
             // 06:30.
-            if (selectedHeizung.erinnerungAnAus == 1) {                 //Erinnerungen switched on
+            if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN) {                 //Erinnerungen switched on
 
                 //either displays ERINNERUNG or if not available the last sent Einschaltzeit
 
@@ -489,7 +489,7 @@ public class Einschaltzeit_screen extends Activity
 
 
         //representation of Erinnerungen in the Einschaltzeit-screen
-        if(selectedHeizung.erinnerungAnAus==1)
+        if(selectedHeizung.erinnerungAnAus==Constants.CONST_AN)
         {
             turnOnTime_ErinnerungAnAusTV.setText(getString(R.string.Erinnerungen_an));
             erinnerungenBtn.setBackgroundResource(R.drawable.erinnerung);
@@ -597,7 +597,7 @@ public class Einschaltzeit_screen extends Activity
             Calendar erinnerungiCalendar = selectedHeizung.erinnerungInNext24hours();
 
 
-            if (selectedHeizung.erinnerungAnAus == 1&& erinnerungiCalendar!=null) {
+            if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN&& erinnerungiCalendar!=null) {
 
                 // This formats as "yyyy-MM-dd HH:mm". The declined marker is matched by exact
                 // string equality, so lastDeclinedErinnerung_DateTime_asString must use the same
@@ -904,8 +904,8 @@ public class Einschaltzeit_screen extends Activity
 
         // tc1 wins whenever its isActive is 1. Otherwise tc2 is taken without checking its own
         // flag. Heizung1 and heizung2 are picked the same way.
-        selectedTC = mainDataManager.tc1.isActive==1?mainDataManager.tc1:mainDataManager.tc2; //selectedTC is the one ACTIVE on the app
-        selectedHeizung = selectedTC.heizung1.isActive==1?selectedTC.heizung1:selectedTC.heizung2; //selectedHeizung is the one ACTIVE on the app
+        selectedTC = mainDataManager.tc1.isActive==Constants.CONST_IS_ACTIVE?mainDataManager.tc1:mainDataManager.tc2; //selectedTC is the one ACTIVE on the app
+        selectedHeizung = selectedTC.heizung1.isActive==Constants.CONST_IS_ACTIVE?selectedTC.heizung1:selectedTC.heizung2; //selectedHeizung is the one ACTIVE on the app
 
         presentOnScreen();
 	}

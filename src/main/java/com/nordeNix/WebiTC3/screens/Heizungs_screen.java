@@ -139,11 +139,11 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
             public void onClick(View v) {
                 // 2 means external sensor. Any other value is shown and treated as internal, and
                 // toggling from it writes 2.
-                if (selectedTC.temperaturFuehler == 2) {
-                    selectedTC.temperaturFuehler = 1;
+                if (selectedTC.temperaturFuehler == Constants.CONST_TEMPERATURFUEHLER_EXTERN) {
+                    selectedTC.temperaturFuehler = Constants.CONST_TEMPERATURFUEHLER_INTERN;
                     temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_intern));
                 } else {
-                    selectedTC.temperaturFuehler = 2;
+                    selectedTC.temperaturFuehler = Constants.CONST_TEMPERATURFUEHLER_EXTERN;
                     temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_extern));
                 }
             }
@@ -173,9 +173,9 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
                 if (DEBUG) Log.i(this.getClass().getSimpleName(), this.getClass().getName() + "-->" + Thread.currentThread().getStackTrace()[2].getMethodName());
 
 				selectedTC.heizung2.name = "";
-				selectedTC.heizung2.isActive = 0;
+				selectedTC.heizung2.isActive = Constants.CONST_IS_NOT_ACTIVE;
 
-                selectedTC.heizung1.isActive = 1;
+                selectedTC.heizung1.isActive = Constants.CONST_IS_ACTIVE;
 				// Needed because onPause copies the field text back into heizung2.name. Without
 				// it, the old name would be restored after finish().
 				hzg2TV.setText(selectedTC.heizung2.name);
@@ -253,7 +253,7 @@ public class Heizungs_screen extends Activity implements DialogInterface.OnDismi
             v.setVisibility(View.VISIBLE);
         }
 
-        if (selectedTC.temperaturFuehler == 2) {
+        if (selectedTC.temperaturFuehler == Constants.CONST_TEMPERATURFUEHLER_EXTERN) {
             temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_extern));
         } else {
             temperaturFuehlerBtn.setText(getString(R.string.Settings_Temperaturfuehler_intern));

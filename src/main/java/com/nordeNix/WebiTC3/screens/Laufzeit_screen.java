@@ -168,12 +168,12 @@ private void getDataFromDBAndUpdateScreen()
 	mainDataManager = MainDataManager.mainDataManager;
 	
 	// Only isActive == 1 selects tc1 or heizung1. Any other value falls through to the second one.
-	if (mainDataManager.tc1.isActive == 1)
+	if (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE)
 		selectedTC = mainDataManager.tc1;
 	else
 		selectedTC = mainDataManager.tc2;
 	
-	if (selectedTC.heizung1.isActive == 1)
+	if (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE)
 		selectedHeizung = selectedTC.heizung1;
 	else
 		selectedHeizung = selectedTC.heizung2;

@@ -229,12 +229,12 @@ public class OnOff_screen extends Activity {
     private void getDataFromDBAndUpdateScreen() {
         mainDataManager = MainDataManager.mainDataManager;
 
-        if (mainDataManager.tc1.isActive == 1)
+        if (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE)
             selectedTC = mainDataManager.tc1;
         else
             selectedTC = mainDataManager.tc2;
 
-        if (selectedTC.heizung1.isActive == 1)
+        if (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE)
             selectedHeizung = selectedTC.heizung1;
         else
             selectedHeizung = selectedTC.heizung2;

@@ -83,14 +83,14 @@ public void initScreen()
 			{												
 				// 2 means call and anything else counts as SMS. A click switches all TCs to the
 				// other mode and relabels the button.
-				if (MainDataManager.mainDataManager.getSmsOrCall() == 2)
+				if (MainDataManager.mainDataManager.getSmsOrCall() == Constants.CONST_CALL_COMMUNICATION)
 				{
-					MainDataManager.mainDataManager.setSmsOrCall_ForAllTCs(1); // SMS
+					MainDataManager.mainDataManager.setSmsOrCall_ForAllTCs(Constants.CONST_SMS_COMMUNICATION); // SMS
 					sms_or_callMyTB.setText(getString(R.string.Settings_otherSettingsT1SMS));
 				}
 				else
 				{
-					MainDataManager.mainDataManager.setSmsOrCall_ForAllTCs(2); // CALL
+					MainDataManager.mainDataManager.setSmsOrCall_ForAllTCs(Constants.CONST_CALL_COMMUNICATION); // CALL
 					sms_or_callMyTB.setText(getString(R.string.Settings_otherSettingsT1Call));
 				}
 			}
@@ -189,7 +189,7 @@ public void presentOnScreen()
 {
 	if (DEBUG) Log.i(this.getClass().getSimpleName(), this.getClass().getName() + "->" + Thread.currentThread().getStackTrace()[2].getMethodName() );
 	
-	if (MainDataManager.mainDataManager.getSmsOrCall() == 2) // Call
+	if (MainDataManager.mainDataManager.getSmsOrCall() == Constants.CONST_CALL_COMMUNICATION) // Call
 		sms_or_callMyTB.setText(getString(R.string.Settings_otherSettingsT1Call));
 	else
 		sms_or_callMyTB.setText(getString(R.string.Settings_otherSettingsT1SMS));

@@ -322,13 +322,13 @@ public class SetMode_screen extends Activity {
      */
     public void updateSelected() {
         // TC
-        if (mainDataManager.tc1.isActive == 1)
+        if (mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE)
             selectedTC = mainDataManager.tc1;
         else
             selectedTC = mainDataManager.tc2;
 
         // Heizung
-        if (selectedTC.heizung1.isActive == 1)
+        if (selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE)
             selectedHeizung = selectedTC.heizung1;
         else
             selectedHeizung = selectedTC.heizung2;

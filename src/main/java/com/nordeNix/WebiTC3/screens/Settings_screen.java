@@ -154,7 +154,7 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
     			if (checkIfEigeneNummerHasBeenChangedAndShouldBeSendToThermoCall()) {
 			    	// Sends the opposite of the stored setting, prefixed with the PIN. The stored
 			    	// value itself is not changed here, only the label.
-			    	if (selectedTC.smsBestaetigungAnAus == 1) {
+			    	if (selectedTC.smsBestaetigungAnAus == Constants.CONST_AN) {
 			    		doActivityCallOrSMS(selectedTC.pinNumber + "ASPONSE:OFF");
 			    		confirmationSMSBtn.setText(getString(R.string.Settings_otherSettingsT2No));
 			    	} else {
@@ -199,7 +199,6 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
             	// Quick mode changes only locally. No command is sent, and the redraw updates the
             	// label.
             	selectedTC.setQuickMode(!selectedTC.isQuickMode());
-
             	presentOnScreen();	
             }    
         });
@@ -230,8 +229,8 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 				// emptied before finish() because onPause copies that field back into
 				// selectedTC.name, which would otherwise restore the deleted name.
 				mainDataManager.tc2.name = "";
-				mainDataManager.tc2.isActive = 0;
-				mainDataManager.tc1.isActive = 1;
+				mainDataManager.tc2.isActive = Constants.CONST_IS_NOT_ACTIVE;
+				mainDataManager.tc1.isActive = Constants.CONST_IS_ACTIVE;
 				fahrzeugNameTCET.setText("");
 				finish();
             }    
@@ -346,7 +345,7 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
             }
         });
         
-        if (selectedTC.smsBestaetigungAnAus == 1) {
+        if (selectedTC.smsBestaetigungAnAus == Constants.CONST_AN) {
         	confirmationSMSBtn.setText(getString(R.string.Settings_otherSettingsT2Yes));
     	} else {
     		confirmationSMSBtn.setText(getString(R.string.Settings_otherSettingsT2No));
@@ -538,7 +537,7 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 			
 			selectedTC.setTCVariantType(aktuellerIndexFuerTCVarianteAufWheel);
 			// Confirming this variant (wheel position 3) also sets the first heater to ThermoTop Evo.
-			if (aktuellerIndexFuerTCVarianteAufWheel == 2) { // ThermoTop Evo
+			if (aktuellerIndexFuerTCVarianteAufWheel == MD_TCVariant.TCVariantType.TCVariantType_TC3.getValue()) {
 				int index = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
 				selectedTC.heizung1.setHeizungVariantType(index);
 			}
@@ -629,11 +628,11 @@ public class Settings_screen extends Activity implements DialogInterface.OnDismi
 				// Only these two codes change the stored variant index. Any other scanned text
 				// keeps the index last set from the wheel.
 				if (recognizedString.equals("9032129")) {
-					aktuellerIndexFuerTCVarianteAufWheel = 1; // Thermocall4 Entry
+					aktuellerIndexFuerTCVarianteAufWheel = MD_TCVariant.TCVariantType.TCVariantType_TC4Entry.getValue();
 					Toast.makeText(this, "TC4 Entry", Toast.LENGTH_LONG).show();				
 				}
 				if (recognizedString.equals("9032141")) {
-					aktuellerIndexFuerTCVarianteAufWheel = 0; // Thermocall4 Advanced
+					aktuellerIndexFuerTCVarianteAufWheel = MD_TCVariant.TCVariantType.TCVariantType_TC4Advanced.getValue();
 					Toast.makeText(this, "TC4 Advanced", Toast.LENGTH_LONG).show();				
 				}
 			}

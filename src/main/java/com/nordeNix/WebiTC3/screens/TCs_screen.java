@@ -209,7 +209,7 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
         // Update selection
         selectedTC.setTCVariantType(aktuellerIndexFuerTCVarianteAufWheel);
         // Confirming wheel item 3 also sets the heating variant of heizung1.
-        if (aktuellerIndexFuerTCVarianteAufWheel == 2) { // ThermoTopEvo
+        if (aktuellerIndexFuerTCVarianteAufWheel == MD_TCVariant.TCVariantType.TCVariantType_TC3.getValue()) {
             int indexForThermoTopEvo = MD_HeizungVariant.HeizungVariantType.HeizungVariantType_ThermoTopEvo.getValue();
             selectedTC.heizung1.setHeizungVariantType(indexForThermoTopEvo);
         }
@@ -308,12 +308,12 @@ public class TCs_screen extends Activity implements DialogInterface.OnDismissLis
                 Toast.makeText(this, s, Toast.LENGTH_LONG).show();
 
                 if (recognizedString.equals("9032129")) {
-                    aktuellerIndexFuerTCVarianteAufWheel = 1;
+                    aktuellerIndexFuerTCVarianteAufWheel = MD_TCVariant.TCVariantType.TCVariantType_TC4Entry.getValue();
                     Toast.makeText(this, "TC4 Entry", Toast.LENGTH_LONG).show();
                 }
 
                 if (recognizedString.equals("9032141")) {
-                    aktuellerIndexFuerTCVarianteAufWheel = 0;
+                    aktuellerIndexFuerTCVarianteAufWheel = MD_TCVariant.TCVariantType.TCVariantType_TC4Advanced.getValue();
                     Toast.makeText(this, "TC4 Advanced", Toast.LENGTH_LONG).show();
                 }
             }

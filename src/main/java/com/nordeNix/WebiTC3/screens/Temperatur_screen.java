@@ -59,8 +59,7 @@ public class Temperatur_screen extends Activity {
     private int aktuellerIndexImDialogWheel;
 
     /**
-     * Ids passed to makeAndShowDialogBox. The dialog handlers compare against the literal 1, so
-     * obereSchwelleID must stay 1.
+     * Ids passed to makeAndShowDialogBox.
      */
     private final int obereSchwelleID = 1;
     private final int untereSchwelleID = 2;
@@ -186,10 +185,9 @@ public class Temperatur_screen extends Activity {
 
         if (Constants.CONST_WebastoVersion)
         {
-			// 0 and 8 are View.VISIBLE and View.GONE. Exactly one of the two logo buttons is
-			// shown.
-			btn_webasto.setVisibility(0);
-			btn_bmw.setVisibility(8);
+			// Exactly one of the two logo buttons is shown.
+			btn_webasto.setVisibility(View.VISIBLE);
+			btn_bmw.setVisibility(View.GONE);
 			
 			TextView erlaeterungTV = (TextView) findViewById(R.id.erlaeterungTemperatur);
 	        erlaeterungTV.setText(getString(R.string.Temperatur_ErlauterungWebasto));
@@ -197,8 +195,8 @@ public class Temperatur_screen extends Activity {
 		}
         else
         {
-        	btn_webasto.setVisibility(8);
-        	btn_bmw.setVisibility(0);
+        	btn_webasto.setVisibility(View.GONE);
+        	btn_bmw.setVisibility(View.VISIBLE);
         	
         	TextView erlaeterungTV = (TextView) findViewById(R.id.erlaeterungTemperatur);
 	        erlaeterungTV.setText(getString(R.string.Temperatur_ErlauterungBMW));
@@ -235,16 +233,16 @@ public class Temperatur_screen extends Activity {
         
         // When temperaturFuehler is 1, the whole alarm section is hidden and only the explanation
         // text is shown. For any other value the reverse holds.
-        if (selectedTC.temperaturFuehler == 1) {
+        if (selectedTC.temperaturFuehler == Constants.CONST_TEMPERATURFUEHLER_INTERN) {
 
         	// komplette Rubrik Alarm abhaengen
         	View alarmArea = findViewById(R.id.TemperaturAlarmArea);
-        	alarmArea.setVisibility(8);
+        	alarmArea.setVisibility(View.GONE);
         	
         	// Nur Eklaerungstext anhaengen
 
             TextView erlaeterungTV = (TextView) findViewById(R.id.erlaeterungTemperatur);
-            erlaeterungTV.setVisibility(0);
+            erlaeterungTV.setVisibility(View.VISIBLE);
         	
         }
 
@@ -254,7 +252,7 @@ public class Temperatur_screen extends Activity {
         	// kompletten Erlaeterungs-Textfeld abhaengen
         	
         	TextView erlaeterungTV = (TextView) findViewById(R.id.erlaeterungTemperatur);
-        	erlaeterungTV.setVisibility(8);
+        	erlaeterungTV.setVisibility(View.GONE);
 
             // With no alarm number set, phoneNr1 becomes the default. This writes to the model,
             // not just the display, so saveState persists it on pause.
@@ -394,7 +392,7 @@ public class Temperatur_screen extends Activity {
 
 	        // Alarm Obere AND Untere Schwelle
 	        
-	        if ( selectedTC.lastObereSchwelleSent != -1000  )
+	        if ( selectedTC.lastObereSchwelleSent != Constants.CONST_NO_TEMP  )
 	        {
 	        	obereSchwelleWertTV.setText(String.format("%s °C", Integer.toString(selectedTC.lastObereSchwelleSent)));
 	        }
@@ -414,7 +412,7 @@ public class Temperatur_screen extends Activity {
 	        }
 	        
 	        
-	        if ( selectedTC.lastUntereSchwelleSent != -1000  )
+	        if ( selectedTC.lastUntereSchwelleSent != Constants.CONST_NO_TEMP  )
 	        {
 	        	untereSchwelleWertTV.setText(String.format("%s °C", Integer.toString(selectedTC.lastUntereSchwelleSent)));
 	        }
@@ -504,7 +502,7 @@ public class Temperatur_screen extends Activity {
 
         // Chooses tc1 only when its isActive is 1. Otherwise tc2 is used without checking its
         // flag; the Heizung choice below follows the same rule.
-        if ( mainDataManager.tc1.isActive == 1 )
+        if ( mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE )
         {
             selectedTC = mainDataManager.tc1;
             tcNumber = 1;
@@ -516,7 +514,7 @@ public class Temperatur_screen extends Activity {
         }
 
 
-        if ( selectedTC.heizung1.isActive == 1 )
+        if ( selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE )
         {
             selectedHeizung = selectedTC.heizung1;
             heizungNumber = 1;
@@ -675,7 +673,7 @@ public class Temperatur_screen extends Activity {
     	
     	if ( obereSchwelleID == obereOderUntereSchwelle )
         {
-    		if ( -1000 == selectedTC.lastObereSchwelleSent)
+    		if ( Constants.CONST_NO_TEMP == selectedTC.lastObereSchwelleSent)
         	{
         		// -1000 means no upper threshold has been sent yet. Index 10 preselects 0 °C (10 +
         		// -10).
@@ -690,7 +688,7 @@ public class Temperatur_screen extends Activity {
         }
         else
         {
-        	if ( -1000 == selectedTC.lastUntereSchwelleSent)
+        	if ( Constants.CONST_NO_TEMP == selectedTC.lastUntereSchwelleSent)
         	{
         		aktuellerIndexImDialogWheel = 10;
         	}
@@ -731,14 +729,13 @@ public class Temperatur_screen extends Activity {
 
         okBtn = (Button) dialog.findViewById(R.id.Temperatur_OKBtn);
 
-        okBtn
-.setOnClickListener(new View.OnClickListener() {
+        okBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 String command;
 
-                // The literal 1 stands for obereSchwelleID. Any other id, untereSchwelleID
-                // included, builds a LOTEMP command.
-                if ( 1 == obereOderUntereSchwelle ) {
+                // Any other id than obereSchwelleID, untereSchwelleID included, builds a LOTEMP
+                // command.
+                if ( obereSchwelleID == obereOderUntereSchwelle ) {
 
                        // Example: pin "1234" and index 35 give "1234HITEMP:25". The pin is part of
                        // the format string, so any '%' in it would be read as a format code.
@@ -771,7 +768,7 @@ public class Temperatur_screen extends Activity {
 
              String command;
 
-                if ( 1 == obereOderUntereSchwelle ) {
+                if ( obereSchwelleID == obereOderUntereSchwelle ) {
 
                     // Clears the threshold, for example "1234HITEMP:OFF". No value is passed along
                     // with it.
@@ -804,7 +801,7 @@ public class Temperatur_screen extends Activity {
 
 
 
-                if ( 1 == obereOderUntereSchwelle ) {
+                if ( obereSchwelleID == obereOderUntereSchwelle ) {
                     simulateTempSMS(simulationCode_ObereSchwelleErreicht);
                 } else {
                     simulateTempSMS(simulationCode_UntereSchwelleErreicht);

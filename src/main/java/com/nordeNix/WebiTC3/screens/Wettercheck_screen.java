@@ -301,8 +301,8 @@ public class Wettercheck_screen extends Activity {
 
 		// tc1 wins when its isActive is 1, otherwise tc2 is taken without checking its flag. The
 		// same rule picks the Heizung.
-		selectedTC = mainDataManager.tc1.isActive == 1 ?   mainDataManager.tc1 : mainDataManager.tc2;
-		selectedHeizung = selectedTC.heizung1.isActive == 1 ?   selectedTC.heizung1 : selectedTC.heizung2;
+		selectedTC = mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE ?   mainDataManager.tc1 : mainDataManager.tc2;
+		selectedHeizung = selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE ?   selectedTC.heizung1 : selectedTC.heizung2;
 
 		// Must run before presentOnScreen, which uses the views assigned in initScreen.
 		initScreen();

@@ -292,7 +292,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 			// handled further down by the weather check alone.
 			if (tcVariant != MD_TCVariant.TCVariantType.TCVariantType_TC4Entry) {
 
-				if (selectedHeizung.erinnerungAnAus == 0) {
+				if (selectedHeizung.erinnerungAnAus == Constants.CONST_AUS) {
 					String s = context.getString(R.string.Widget_Erinnerungen_aus);
 
 					remoteViews.setViewVisibility(R.id.yesBtn, View.GONE);
@@ -468,13 +468,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				// With two TCs the short weekday (%ta) is used, otherwise the full weekday (%tA).
 				if (MainDataManager.hasTwoTCs()) {
 					// Tag + Uhrzeit + Außentemp
-					if (tempAtErinnerungTime > -273) {
+					if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 						s = String.format("%ta %tH:%tM %d°C %s?", erinnerungCal, erinnerungCal, erinnerungCal, tempAtErinnerungTime, modeTxt);
 					} else {
 						s = String.format("%ta %tH:%tM ?°C %s?", erinnerungCal, erinnerungCal, erinnerungCal, modeTxt);
 					}
 				} else {
-					if (tempAtErinnerungTime > -273) {
+					if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 						s = String.format("%tA %tH:%tM %d°C %s?", erinnerungCal, erinnerungCal, erinnerungCal, tempAtErinnerungTime, modeTxt);
 					} else {
 						s = String.format("%tA %tH:%tM ?°C %s?", erinnerungCal, erinnerungCal, erinnerungCal, modeTxt);
@@ -494,13 +494,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
 				String modeTxt = selectedHeizung.getModeText(context);
 				String s = "";
 				if (MainDataManager.hasTwoTCs()) {
-					if (tempAtErinnerungTime > -273) {
+					if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 						s = String.format("%ta %tH:%tM %d°C\n%s ?", erinnerungCal, erinnerungCal, erinnerungCal, tempAtErinnerungTime, modeTxt);
 					} else {
 						s = String.format("%ta %tH:%tM ?°C\n%s ?", erinnerungCal, erinnerungCal, erinnerungCal, modeTxt);
 					}
 				} else {
-					if (tempAtErinnerungTime > -273) {
+					if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 						s = String.format("%tA %tH:%tM %d°C\n%s ?", erinnerungCal, erinnerungCal, erinnerungCal, tempAtErinnerungTime, modeTxt);
 					} else {
 						s = String.format("%tA %tH:%tM ?°C\n%s ?", erinnerungCal, erinnerungCal, erinnerungCal, modeTxt);
@@ -611,7 +611,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 			}
 
-			if (selectedHeizung.erinnerungAnAus == 0) { // Einschalterinnerung ist aus
+			if (selectedHeizung.erinnerungAnAus == Constants.CONST_AUS) { // Einschalterinnerung ist aus
 				String s = context.getString(R.string.Widget_Erinnerungen_aus);
 
 				String fzgName = getNameToBeShownOfFahrzeug(selectedHeizung);
@@ -732,7 +732,6 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		Intent intent = new Intent(context, getClass());
 		intent.setAction(action);
 		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-
 
 	}
 
@@ -1008,13 +1007,13 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 					if (MainDataManager.hasTwoTCs()) {
 						// Tag + Uhrzeit + Außentemp
-						if (tempAtErinnerungTime > -273) {
+						if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 							s = String.format("%ta %tH:%tM %d°C \n%s ?", erinnerungCal, erinnerungCal, erinnerungCal, tempAtErinnerungTime, modeTxt);
 						} else {
 							s = String.format("%ta %tH:%tM ?°C \n%s ?", erinnerungCal, erinnerungCal, erinnerungCal, modeTxt);
 						}
 					} else {
-						if (tempAtErinnerungTime > -273) {
+						if (tempAtErinnerungTime > Constants.CONST_MIN_TEMP) {
 							s = String.format("%tA %tH:%tM %d°C \n%s ?", erinnerungCal, erinnerungCal, erinnerungCal, tempAtErinnerungTime, modeTxt);
 						} else {
 							s = String.format("%tA %tH:%tM ?°C \n%s ?", erinnerungCal, erinnerungCal, erinnerungCal, modeTxt);

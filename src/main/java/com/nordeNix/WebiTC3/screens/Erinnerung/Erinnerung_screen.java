@@ -81,8 +81,8 @@ public class Erinnerung_screen extends Activity {
 			public void onClick(View v) {
 				// Flips between 0 and 1, and any other value becomes 1. Only the field changes;
 				// this screen calls no save.
-				if (selectedHeizung.erinnerungAnAus == 1) selectedHeizung.erinnerungAnAus = 0;
-				else selectedHeizung.erinnerungAnAus = 1;
+				if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN) selectedHeizung.erinnerungAnAus = Constants.CONST_AUS;
+				else selectedHeizung.erinnerungAnAus = Constants.CONST_AN;
 				presentOnScreen();
 			}
 		});		
@@ -133,7 +133,7 @@ public class Erinnerung_screen extends Activity {
 		}
 		else {
 			erinnerungsfunktionArea.setVisibility(View.VISIBLE);		
-			if (selectedHeizung.erinnerungAnAus == 1) {
+			if (selectedHeizung.erinnerungAnAus == Constants.CONST_AN) {
 				onOffMyTB.setText(getString(R.string.AnAus_AnBtn));
 			}
 			else onOffMyTB.setText(getString(R.string.AnAus_AusBtn)); 
@@ -151,7 +151,6 @@ public class Erinnerung_screen extends Activity {
 		// first of august 2011 was a monday
 		c.add(Calendar.DATE, day);
 		return String.format("%tA", c);
-
 
 	}
 
@@ -177,8 +176,8 @@ public class Erinnerung_screen extends Activity {
 	}
 	
 	public void updateSelected() {
-		selectedTC = mainDataManager.tc1.isActive == 1 ?   mainDataManager.tc1 : mainDataManager.tc2;
-		selectedHeizung = selectedTC.heizung1.isActive == 1 ?   selectedTC.heizung1 : selectedTC.heizung2;
+		selectedTC = mainDataManager.tc1.isActive == Constants.CONST_IS_ACTIVE ?   mainDataManager.tc1 : mainDataManager.tc2;
+		selectedHeizung = selectedTC.heizung1.isActive == Constants.CONST_IS_ACTIVE ?   selectedTC.heizung1 : selectedTC.heizung2;
 	}
 
 	@Override

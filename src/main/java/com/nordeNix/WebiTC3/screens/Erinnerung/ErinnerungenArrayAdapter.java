@@ -305,12 +305,12 @@ public class ErinnerungenArrayAdapter extends ArrayAdapter<String> {
 				if (erinnerungsNr == 1) {				
 					// -1 lies outside the wheels' 0-23 and 0-59 ranges, so a cleared slot cannot
 					// match a picked time.
-					selectedHeizung.programmedHours[dayInWeek] = -1;
-					selectedHeizung.programmedMinutes[dayInWeek] = -1;
+					selectedHeizung.programmedHours[dayInWeek] = Constants.CONST_NO_PROGRAMMED_HOUR;
+					selectedHeizung.programmedMinutes[dayInWeek] = Constants.CONST_NO_PROGRAMMED_MINUTE;
 				}
 				else {				
-					selectedHeizung.programmedHours2[dayInWeek] = -1;
-					selectedHeizung.programmedMinutes2[dayInWeek] = -1;					
+					selectedHeizung.programmedHours2[dayInWeek] = Constants.CONST_NO_PROGRAMMED_HOUR;
+					selectedHeizung.programmedMinutes2[dayInWeek] = Constants.CONST_NO_PROGRAMMED_MINUTE;					
 				}
 				
 				dismissTheDialogAndUpdateScreen();
