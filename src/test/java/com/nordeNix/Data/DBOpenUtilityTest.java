@@ -9,7 +9,7 @@ import com.nordeNix.WebiTC3.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 36: DBOpenUtility builds the data manager from the database when none is loaded. */
+/** DBOpenUtility builds the data manager from the database when none is loaded. */
 public class DBOpenUtilityTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 37: what is changed on the screens reaches the database when the main screen is left
+ * What is changed on the screens reaches the database when the main screen is left
  * (DBUpdateService) and is there again after a restart.
  */
 public class MainDataManagerPersistenceTest extends DBSaveTestBase {

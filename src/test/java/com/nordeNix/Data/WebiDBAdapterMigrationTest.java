@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/** Job 38: a database the earlier app version (schema 3) wrote is migrated on start and the app runs on it. */
+/** A database the earlier app version (schema 3) wrote is migrated on start and the app runs on it. */
 public class WebiDBAdapterMigrationTest extends AppTestBase {
 
     @Test

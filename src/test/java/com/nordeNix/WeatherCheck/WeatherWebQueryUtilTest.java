@@ -37,7 +37,7 @@ public class WeatherWebQueryUtilTest extends AppTestBase {
         return ((TextView) screen.findViewById(R.id.Wettercheck_GeneralText)).getText().toString();
     }
 
-    /** Job 30: the forecast of the place nearest the newest known location is stored and shown. */
+    /** The forecast of the place nearest the newest known location is stored and shown. */
     @Test
     public void storesForecastOfNearestPlaceAndScreenShowsUpdateAndCity() throws Exception {
         service = ForecastService.start(TWO_PLACES);

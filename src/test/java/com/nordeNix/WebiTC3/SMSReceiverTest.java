@@ -13,7 +13,7 @@ import com.nordeNix.WebiTC3.screens.SMShasArrivedPopup_screen;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 32: an SMS from the TC reaches the app's manifest receiver as the radio delivers it. */
+/** An SMS from the TC reaches the app's manifest receiver as the radio delivers it. */
 public class SMSReceiverTest extends AppTestBase {
 
     /** The network gives the TC's SIM 0170123456 in international form; the app matches the last six digits. */

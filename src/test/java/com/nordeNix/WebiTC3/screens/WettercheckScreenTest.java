@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class WettercheckScreenTest extends AppTestBase {
 
-    /** Job 29: threshold wheel, pick 3, OK: threshold 3 and "3 °C" shown. */
+    /** Threshold wheel, pick 3, OK: threshold 3 and "3 °C" shown. */
     @Test
     public void thresholdWheelStoresPickedValueAndShowsIt() {
         mdm.setWettercheckActive(true);

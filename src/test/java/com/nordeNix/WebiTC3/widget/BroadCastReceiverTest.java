@@ -13,7 +13,7 @@ import com.nordeNix.WebiTC3.screens.OnOff_screen;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 36: a broadcast to the app's BroadCastReceiver opens the main screen. */
+/** A broadcast to the app's BroadCastReceiver opens the main screen. */
 public class BroadCastReceiverTest extends AppTestBase {
 
     @Test

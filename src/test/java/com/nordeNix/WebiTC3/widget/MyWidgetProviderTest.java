@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 33: the widget bound on the home screen, its texts and its clicks. */
+/** The widget bound on the home screen, its texts and its clicks. */
 public class MyWidgetProviderTest extends DBSaveTestBase {
 
     private ShadowAppWidgetManager widgets;

@@ -45,7 +45,7 @@ public class MyWidgetProviderWeatherTest extends AppTestBase {
     }
 
     /**
-     * Job 31: TC 4 Entry, weather check on, a reminder in two hours: the reminder with the forecast
+     * TC 4 Entry, weather check on, a reminder in two hours: the reminder with the forecast
      * temperature at or below the threshold (unknown before the first forecast), "on" above it.
      */
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Job 35: another app's widget asks for "code,vehicle,text" and gets it as the activity's result. */
+/** Another app's widget asks for "code,vehicle,text" and gets it as the activity's result. */
 public class ProvideDataToExternalWidgetTest extends AppTestBase {
 
     private String ask() {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 
 /**
- * Job 34: the reminder answers as services, started as the widget's yes / no intents in
+ * The reminder answers as services, started as the widget's yes / no intents in
  * MyWidgetProvider.updateAppWidget (the block it no longer runs) would start them.
  */
 public class UserAnswerErinnerungTest extends DBSaveTestBase {
